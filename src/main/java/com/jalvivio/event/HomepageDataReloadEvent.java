@@ -1,0 +1,7 @@
+package com.jalvivio.event;
+
+/**
+ * No fields; it logs with the default Object toString.
+ */
+public class HomepageDataReloadEvent {
+}

@@ -1,0 +1,11 @@
+package com.jalvivio.event;
+
+/**
+ * Payload-free signal; the type alone selects Otto subscribers.
+ */
+public class UserChangeEvent {
+    @Override
+    public String toString() {
+        return "UserChangeEvent{}";
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalvivio.service.spice;
+
+import android.app.Application;
+
+import com.jalvivio.response.BranchesResponse;
+import com.octo.android.robospice.SpiceService;
+import com.octo.android.robospice.persistence.CacheManager;
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
+import com.octo.android.robospice.persistence.springandroid.json.jackson2.Jackson2ObjectPersister;
+
+/**
+ * RoboSpice service whose cache persists only BranchesResponse, as Jackson 2 JSON. No other result
+ * type has a persister here.
+ */
+public class BranchSpiceService extends SpiceService {
+    @Override
+    public CacheManager createCacheManager(Application application) throws CacheCreationException {
+        CacheManager cacheManager = new CacheManager();
+        cacheManager.addPersister(new Jackson2ObjectPersister<>(application, BranchesResponse.class));
+        return cacheManager;
+    }
+}
