@@ -31,7 +31,7 @@ public class JalvivioRequestFactory
     private SSLContext mSslContext;
 
     @Override
-    protected void prepareConnection(HttpURLConnection connection, String httpMethod) throws ProtocolException {
+    protected void prepareConnection(HttpURLConnection connection, String httpMethod) throws java.io.IOException {
         // The base settings are applied first. The SSL overrides go on top only for HTTPS
         // connections, and only when mSslContext is set.
         super.prepareConnection(connection, httpMethod);

@@ -70,7 +70,7 @@ public class SynchronizationService extends JalvivioService implements RequestLi
             // are not used after unbind.
             wishList.bind(Realm.getDefaultInstance());
 
-            RealmResults<Favourite> favourites = wishList.findAll();
+            java.util.List<Favourite> favourites = wishList.findAll();
 
 			// An empty wish list still sends a request, with no product added to the filter.
 			for (Favourite favourite : favourites) {

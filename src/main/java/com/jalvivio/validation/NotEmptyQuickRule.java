@@ -14,12 +14,6 @@ import com.mobsandgeeks.saripaar.QuickRule;
 public class NotEmptyQuickRule extends QuickRule<EditText> {
 
     @Override
-    public boolean isValid(View view) {
-
-        return false;
-    }
-
-    @Override
     public boolean isValid(EditText editText) {
         // Whitespace counts as content, so "  " passes; only zero-length text fails.
         return !editText.getText().toString().isEmpty();

@@ -1,0 +1,158 @@
+package com.jalvivio.host;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+
+import com.octo.android.robospice.SpiceService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowService;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+
+/**
+ * The part of Android that Robolectric leaves to the host: the backend stand-in this process
+ * talks to, the RoboSpice services bound for real, started services created and handed their
+ * intents, and the main looper idled while the app waits for its results.
+ */
+public final class Host {
+
+    public static final String DEFAULT_DATA = "stubs/server/shop.json";
+
+    private static Process server;
+    private static String serverData;
+
+    private static final Map<String, Service> running = new HashMap<>();
+    private static Application boundFor;
+
+    private Host() {
+    }
+
+    /** Starts the backend stand-in on 127.0.0.1:443 with the given shop data, once per data file. */
+    public static synchronized void backend(String data) throws Exception {
+        if (server != null && server.isAlive() && data.equals(serverData)) {
+            return;
+        }
+        if (server != null) {
+            server.destroy();
+            server.waitFor(10, TimeUnit.SECONDS);
+        }
+        String cp = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.classpath.file"))), StandardCharsets.UTF_8).trim();
+        ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", cp, "shopstub.ShopServer", "443",
+                System.getProperty("stub.keystore"), System.getProperty("stub.password"), data);
+        pb.redirectErrorStream(true);
+        server = pb.start();
+        serverData = data;
+        final Process started = server;
+        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+        BufferedReader out = new BufferedReader(new InputStreamReader(started.getInputStream(), StandardCharsets.UTF_8));
+        String line;
+        while ((line = out.readLine()) != null && !line.contains("listening")) {
+            System.out.println("[stand-in] " + line);
+        }
+        if (line == null) {
+            throw new IllegalStateException("the backend stand-in did not start");
+        }
+        Thread drain = new Thread(() -> {
+            try {
+                while (out.readLine() != null) {
+                    // the stand-in's log is not needed here
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+    }
+
+    /** Creates each SpiceService the manifest declares and answers bindService with its binder. */
+    public static void bindSpiceServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (boundFor == app) {
+            return;
+        }
+        boundFor = app;
+        running.clear();
+        ShadowApplication shadow = Shadow.extract(app);
+        ServiceInfo[] services = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : services) {
+            Class<?> type = Class.forName(info.name);
+            if (SpiceService.class.isAssignableFrom(type)) {
+                @SuppressWarnings("unchecked")
+                Service service = Robolectric.buildService((Class<? extends Service>) type).create().get();
+                Intent intent = new Intent(app, type);
+                shadow.setComponentNameAndServiceForBindServiceForIntent(intent,
+                        new ComponentName(app, type), service.onBind(intent));
+            }
+        }
+    }
+
+    /**
+     * Runs the app until the condition holds or the time is up: idles the main looper and creates
+     * and starts the services the app has asked for, as Android would.
+     */
+    public static boolean runUntil(BooleanSupplier condition, long timeoutMillis) throws Exception {
+        bindSpiceServices();
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            ((ShadowLooper) Shadow.extract(Looper.getMainLooper())).idle();
+            startRequestedServices();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Idles the app for the given time. */
+    public static void run(long millis) throws Exception {
+        runUntil(() -> false, millis);
+    }
+
+    private static void startRequestedServices() throws Exception {
+        ShadowApplication shadow = Shadow.extract(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = shadow.getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            Service service = running.get(name);
+            if (service == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                service = Robolectric.buildService(type, intent).create().get();
+                running.put(name, service);
+            }
+            service.onStartCommand(intent, 0, 1);
+        }
+        for (java.util.Iterator<Service> it = running.values().iterator(); it.hasNext(); ) {
+            Service service = it.next();
+            if (((ShadowService) Shadow.extract(service)).isStoppedBySelf()) {
+                it.remove();
+                service.onDestroy();
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' LocationServices (Play services are not served here): the fused
+// provider answers from Android's own LocationManager.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+
+    public static final Api API = new Api("LocationServices.API");
+
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+
+    private LocationServices() {
+    }
+}
