@@ -46,8 +46,8 @@ public class ShopServer {
     }
 
     public static void main(String[] args) throws Exception {
-        if (args.length != 4) {
-            System.err.println("usage: ShopServer <port> <keystore.p12> <storepass> <data.json>");
+        if (args.length < 4) {
+            System.err.println("usage: ShopServer <port> <keystore.p12> <storepass> <data.json> [address]");
             System.exit(2);
         }
         int port = Integer.parseInt(args[0]);
@@ -62,12 +62,13 @@ public class ShopServer {
         ssl.init(kmf.getKeyManagers(), null, null);
 
         ShopServer server = new ShopServer(new Shop((ObjectNode) M.readTree(new File(args[3]))));
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        String address = args.length > 4 ? args[4] : "127.0.0.1";
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, port), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", server::handle);
         https.setExecutor(Executors.newFixedThreadPool(8));
         https.start();
-        System.out.println("shop stand-in listening on 127.0.0.1:" + port);
+        System.out.println("shop stand-in listening on " + address + ":" + port);
     }
 
     void handle(HttpExchange ex) throws IOException {

@@ -1,9 +1,6 @@
 package com.jalvivio;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.jalvivio.activity.HomepageActivity_;
 import com.jalvivio.aqt.R;
@@ -28,8 +25,7 @@ public class AppStartTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.backend(Host.DEFAULT_DATA);
-        Host.bindSpiceServices();
+        Host.start();
     }
 
     @Test
@@ -40,23 +36,8 @@ public class AppStartTest {
         boolean loaded = Host.runUntil(() -> widgets.getChildCount() > 1, 60000);
 
         System.out.println("app id: " + new Configuration_(RuntimeEnvironment.getApplication()).id().get());
-        StringBuilder shown = new StringBuilder();
-        texts(widgets, shown);
-        System.out.println("home screen:" + shown);
+        System.out.println("home screen:\n" + Host.texts(widgets));
+        System.out.println("cart badge: " + Host.texts(activity.findViewById(R.id.cart_widget)).trim());
         assertTrue("the homepage did not load its widgets", loaded);
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("\n  ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

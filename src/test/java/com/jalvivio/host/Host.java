@@ -7,6 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalvivio.preferences.Configuration_;
 
 import com.octo.android.robospice.SpiceService;
 
@@ -47,7 +52,7 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the backend stand-in on 127.0.0.1:443 with the given shop data, once per data file. */
+    /** Starts the backend stand-in on port 443 with the given shop data, once per data file. */
     public static synchronized void backend(String data) throws Exception {
         if (server != null && server.isAlive() && data.equals(serverData)) {
             return;
@@ -59,7 +64,8 @@ public final class Host {
         String cp = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.classpath.file"))), StandardCharsets.UTF_8).trim();
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", cp, "shopstub.ShopServer", "443",
-                System.getProperty("stub.keystore"), System.getProperty("stub.password"), data);
+                System.getProperty("stub.keystore"), System.getProperty("stub.password"), data,
+                System.getProperty("stub.address", "127.0.0.1"));
         pb.redirectErrorStream(true);
         server = pb.start();
         serverData = data;
@@ -83,6 +89,46 @@ public final class Host {
         });
         drain.setDaemon(true);
         drain.start();
+    }
+
+    /** The stand-in with the default shop, and the RoboSpice services bound: what every test needs. */
+    public static void start() throws Exception {
+        backend(DEFAULT_DATA);
+        bindSpiceServices();
+    }
+
+    /** Runs the app's start until the install has stored the app id every later request needs. */
+    public static void installed() throws Exception {
+        Configuration_ configuration = new Configuration_(RuntimeEnvironment.getApplication());
+        if (!runUntil(() -> configuration.id().exists(), 30000)) {
+            throw new IllegalStateException("the install did not store an app id");
+        }
+    }
+
+    /** The next activity the app has started, or null. */
+    public static Intent nextStartedActivity() {
+        return ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication())).getNextStartedActivity();
+    }
+
+    /** The visible texts under a view, in order, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        texts(view, out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** Creates each SpiceService the manifest declares and answers bindService with its binder. */
