@@ -47,6 +47,7 @@ public final class Host {
     private static String serverData;
 
     private static final Map<String, Service> running = new HashMap<>();
+    private static final java.util.List<String> backendLog = new java.util.ArrayList<>();
     private static Application boundFor;
 
     private Host() {
@@ -81,8 +82,11 @@ public final class Host {
         }
         Thread drain = new Thread(() -> {
             try {
-                while (out.readLine() != null) {
-                    // the stand-in's log is not needed here
+                String logged;
+                while ((logged = out.readLine()) != null) {
+                    synchronized (backendLog) {
+                        backendLog.add(logged);
+                    }
                 }
             } catch (Exception ignored) {
             }
@@ -200,5 +204,18 @@ public final class Host {
                 service.onDestroy();
             }
         }
+    }
+
+    /** The stand-in's log lines so far whose text contains the given part, e.g. an endpoint. */
+    public static java.util.List<String> backendLog(String part) {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        synchronized (backendLog) {
+            for (String line : backendLog) {
+                if (line.contains(part)) {
+                    lines.add(line);
+                }
+            }
+        }
+        return lines;
     }
 }
