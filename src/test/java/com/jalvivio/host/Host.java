@@ -189,6 +189,12 @@ public final class Host {
         while ((intent = shadow.getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
             Service service = running.get(name);
+            if (service != null && ((ShadowService) Shadow.extract(service)).isStoppedBySelf()) {
+                // it stopped itself before this start: Android destroys it and creates a new one
+                running.remove(name);
+                service.onDestroy();
+                service = null;
+            }
             if (service == null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
