@@ -246,7 +246,7 @@ class Catalog {
         if (max > min) {
             o.set("price_select_variant_info", arr().add(price("from " + fmt(shown(c, min)), null, "price_primary", "primary")));
         }
-        o.putArray("trackers");
+        o.set("trackers", p.has("trackers") ? p.get("trackers") : arr());
         return o;
     }
 
