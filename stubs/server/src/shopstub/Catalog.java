@@ -346,7 +346,7 @@ class Catalog {
             for (Map.Entry<String, Set<String>> e : params.entrySet()) {
                 if (e.getKey().equals(skip)) continue;
                 boolean any = false;
-                for (String v : paramValues(p).getOrDefault(e.getKey(), Set.of())) any |= e.getValue().contains(v);
+                for (String v : "Category".equals(e.getKey()) ? categoryNames(p) : paramValues(p).getOrDefault(e.getKey(), Set.of())) any |= e.getValue().contains(v);
                 if (!any) return false;
             }
             if (!"price".equals(skip)) {
@@ -361,6 +361,13 @@ class Catalog {
     JsonNode carousel(String id) {
         for (JsonNode c : data.path("carousels")) if (c.get("id").asText().equals(id)) return c;
         throw new Shop.ApiError("ERROR_CAROUSEL_UNKNOWN", "The product list does not exist.");
+    }
+
+    /** The names of the categories a product is in: the "Category" group of the drawer. */
+    Set<String> categoryNames(JsonNode p) {
+        Set<String> out = new TreeSet<>();
+        for (String ci : strings(p.path("category_ids"))) out.add(categories.get(ci).get("name").asText());
+        return out;
     }
 
     static Map<String, Set<String>> paramValues(JsonNode p) {
@@ -426,11 +433,11 @@ class Catalog {
         for (JsonNode p : products.values()) {
             if (cr.matches(p, "manufacturers")) mf.merge(p.path("manufacturer").asText(), 1, Integer::sum);
             if (cr.matches(p, "labels")) for (String l : strings(p.path("labels"))) lb.merge(l, 1, Integer::sum);
-            if (cr.matches(p, null)) for (String ci : strings(p.path("category_ids"))) cat.merge(categories.get(ci).get("name").asText(), 1, Integer::sum);
+            if (cr.matches(p, "Category")) for (String name : categoryNames(p)) cat.merge(name, 1, Integer::sum);
         }
         filters.set("manufacturers", group("Manufacturer", mf, cr.manufacturers));
         filters.set("labels", group("Labels", lb, cr.labels));
-        filters.set("categories", group("Category", cat, Set.of()));
+        filters.set("categories", group("Category", cat, cr.params.getOrDefault("Category", Set.of())));
         double lo = Double.MAX_VALUE, hi = 0;
         for (JsonNode p : products.values()) {
             if (cr.matches(p, "price")) {
@@ -450,7 +457,7 @@ class Catalog {
         pr.put("max_total", maxTotal);
         filters.set("category_path_ids", ShopServer.M.valueToTree(cr.categoryPath));
         filters.set("product_ids", ShopServer.M.valueToTree(cr.productIds));
-        out.set("filter_order", arr().add("manufacturers").add("labels").add("params"));
+        out.set("filter_order", arr().add("manufacturers").add("labels").add("categories").add("params"));
         if (cr.title != null) out.set("catalog_settings", obj("name", cr.title));
         return out;
     }

@@ -1,16 +1,24 @@
 package com.jalvivio.catalogue;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import com.jalvivio.activity.HomepageActivity_;
 import com.jalvivio.activity.ProductActivity_;
 import com.jalvivio.aqt.R;
+import com.edmodo.rangebar.RangeBar;
+import com.jalvivio.fragment.FilterDrawerFragment;
 import com.jalvivio.host.Host;
 import com.jalvivio.preferences.Configuration_;
 import com.jalvivio.request.SearchRequest;
+import com.jalvivio.response.SearchResponse;
 import com.jalvivio.view.HeaderGridView;
 
 import org.junit.Before;
@@ -19,9 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J09, J10, J11, J43: the catalogue lists, their filter and sort, search and one category. */
@@ -122,5 +136,138 @@ public class CatalogueJobsTest {
         ProductActivity_ activity = list(new SearchRequest.Entity.Filter(), "no-such-list");
         assertEquals("The product list does not exist.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.refresh).getVisibility());
+    }
+
+    static FilterDrawerFragment drawer(ProductActivity_ activity) {
+        return (FilterDrawerFragment) activity.getFragmentManager().findFragmentById(R.id.filter_drawer);
+    }
+
+    /** The drawer's groups as "Group: value count, ..." lines, a checked value marked with '*'. */
+    static String groups(FilterDrawerFragment drawer) {
+        ExpandableListAdapter adapter = ((ExpandableListView) drawer.getView().findViewById(R.id.filter)).getExpandableListAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            out.append(((SearchResponse.Param) adapter.getGroup(g)).getName()).append(':');
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                SearchResponse.Param.Value value = (SearchResponse.Param.Value) adapter.getChild(g, c);
+                out.append(' ').append(value.isChecked() ? "*" : "").append(value.getValue()).append(' ').append(value.getCount());
+            }
+            out.append('\n');
+        }
+        return out.toString();
+    }
+
+    /** Taps a value in the drawer, as the user does, and waits for the drawer's new counts. */
+    static void toggle(ProductActivity_ activity, String group, String value) throws Exception {
+        ExpandableListView list = (ExpandableListView) drawer(activity).getView().findViewById(R.id.filter);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; group.equals(((SearchResponse.Param) adapter.getGroup(g)).getName()) && c < adapter.getChildrenCount(g); c++) {
+                if (value.equals(((SearchResponse.Param.Value) adapter.getChild(g, c)).getValue())) {
+                    list.expandGroup(g);
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    list.performItemClick(null, flat, adapter.getChildId(g, c));
+                    answered(list);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no value " + group + "/" + value + " in\n" + groups(drawer(activity)));
+    }
+
+    /** Waits for the drawer's groups to be refilled from the next response. */
+    static void answered(ExpandableListView list) throws Exception {
+        boolean[] changed = {false};
+        list.getExpandableListAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        Host.runUntil(() -> changed[0], 10000);
+    }
+
+    /** Lets the given time pass on the main looper's clock: what the app posts delayed runs. */
+    static void elapse(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    static String count(ProductActivity_ activity) {
+        return ((TextView) drawer(activity).getView().findViewById(R.id.status).findViewById(R.id.count)).getText().toString();
+    }
+
+    static void tap(ProductActivity_ activity, View view) throws Exception {
+        tap(activity, view::performClick);
+    }
+
+    /** Does what the user does and waits for the list it reloads. */
+    static void tap(ProductActivity_ activity, Runnable action) throws Exception {
+        action.run();
+        View progress = activity.findViewById(R.id.progress_bar);
+        Host.run(100);
+        Host.runUntil(() -> progress.getVisibility() != View.VISIBLE, 10000);
+    }
+
+    @Test
+    public void filterDrawerCountsDoneAndCancel() throws Exception {
+        ProductActivity_ activity = list(new SearchRequest.Entity.Filter.Builder().addCategory("1").build(), null);
+        FilterDrawerFragment drawer = drawer(activity);
+        assertEquals("Manufacturer: Alpine 2 Northwind 2\nLabels: New 1 Sale 2 Tip 1\nCategory: Jackets 2 Shirts 2\n"
+                + "Color: Blue 1 Red 1\nMaterial: Cotton 1 Linen 1 Polyester 2\nSize: L 3 M 3 S 2 XL 1\n", groups(drawer));
+        assertEquals("4", count(activity));
+
+        toggle(activity, "Manufacturer", "Northwind");
+        assertEquals("2", count(activity));
+        assertTrue(groups(drawer), groups(drawer).startsWith("Manufacturer: Alpine 2 *Northwind 2\nLabels: New 1 Sale 1\n"));
+        toggle(activity, "Size", "XL");
+        assertEquals("1", count(activity));
+        toggle(activity, "Size", "XL");
+        toggle(activity, "Labels", "New");
+        assertEquals("1", count(activity));
+        toggle(activity, "Labels", "New");
+        toggle(activity, "Category", "Shirts");
+        assertEquals("2", count(activity));
+        assertEquals(4, products(activity).getCount() - products(activity).getNumColumns());
+
+        // the price range: the thumbs at 10..30 of 10..130 (in steps of 10) leave the Cotton T-shirt
+        RangeBar range = (RangeBar) drawer.getView().findViewById(R.id.filter_range);
+        range.setThumbIndices(0, 1);
+        elapse(200);
+        answered((ExpandableListView) drawer.getView().findViewById(R.id.filter));
+        assertEquals("1", count(activity));
+
+        // Done: the list shows the drawer's filter
+        tap(activity, drawer.getView().findViewById(R.id.commit));
+        assertEquals("Cotton T-shirt\n", grid(activity));
+
+        // Cancel: the drawer goes back to the list's own filter, and Done then shows it again
+        Button cancel = (Button) drawer.getView().findViewById(R.id.cancel);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        Host.runUntil(() -> "4".equals(count(activity)), 10000);
+        assertTrue(groups(drawer), groups(drawer).startsWith("Manufacturer: Alpine 2 Northwind 2\n"));
+        tap(activity, drawer.getView().findViewById(R.id.commit));
+        assertEquals("Cotton T-shirt\nLinen Shirt\nRain Jacket\nWinter Parka\n", grid(activity));
+    }
+
+    @Test
+    public void eachSortReloadsFromTheFirstPageAndIsKept() throws Exception {
+        ProductActivity_ activity = list(new SearchRequest.Entity.Filter(), null);
+        ShadowActivity shadow = Shadow.extract(activity);
+        HeaderGridView grid = products(activity);
+        grid.setSelection(5);
+        Host.runUntil(() -> grid.getCount() > 10, 3000);
+
+        tap(activity, () -> shadow.clickMenuItem(R.id.sort_price_ascending));
+        assertEquals(10, grid.getCount());
+        assertTrue(grid(activity).startsWith("Scented Candle\nEspresso Cups\n"));
+        tap(activity, () -> shadow.clickMenuItem(R.id.sort_price_descending));
+        assertTrue(grid(activity).startsWith("Winter Parka\nRain Jacket\n"));
+        tap(activity, () -> shadow.clickMenuItem(R.id.sort_name_ascending));
+        assertTrue(grid(activity).startsWith("Cast Iron Pan\nChef's Knife\n"));
+        assertTrue(grid(list(new SearchRequest.Entity.Filter(), null)).startsWith("Cast Iron Pan\nChef's Knife\n"));
+        tap(activity, () -> shadow.clickMenuItem(R.id.sort_default));
+        assertTrue(grid(activity).startsWith("Cotton T-shirt\nLinen Shirt\n"));
+        assertFalse(new Configuration_(activity).order().exists());
     }
 }
