@@ -4,13 +4,21 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.LinearLayout;
 
+import com.jalvivio.activity.AbstractProductActivity;
 import com.jalvivio.activity.HomepageActivity_;
+import com.jalvivio.activity.SearchActivity_;
+import com.jalvivio.event.JalvivioBus_;
+import com.jalvivio.event.SearchSuggestionResponseEvent;
+import com.jalvivio.view.widget.homepage.SearchWidgetView;
+import com.squareup.otto.Subscribe;
 import com.jalvivio.activity.ProductActivity_;
 import com.jalvivio.aqt.R;
 import com.edmodo.rangebar.RangeBar;
@@ -32,6 +40,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -42,10 +53,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueJobsTest {
 
+    HomepageActivity_ home;
+
     @Before
     public void setUp() throws Exception {
         Host.start();
-        HomepageActivity_ home = Robolectric.buildActivity(HomepageActivity_.class).setup().get();
+        home = Robolectric.buildActivity(HomepageActivity_.class).setup().get();
         LinearLayout widgets = (LinearLayout) home.findViewById(R.id.widget_list);
         assertTrue(Host.runUntil(() -> widgets.getChildCount() > 1, 60000));
     }
@@ -58,7 +71,7 @@ public class CatalogueJobsTest {
         return activity;
     }
 
-    static String grid(ProductActivity_ activity) {
+    static String grid(AbstractProductActivity activity) {
         HeaderGridView grid = (HeaderGridView) activity.findViewById(R.id.product_container);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < grid.getCount(); i++) {
@@ -88,7 +101,7 @@ public class CatalogueJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 1, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    static HeaderGridView products(ProductActivity_ activity) {
+    static HeaderGridView products(AbstractProductActivity activity) {
         return (HeaderGridView) activity.findViewById(R.id.product_container);
     }
 
@@ -269,5 +282,54 @@ public class CatalogueJobsTest {
         tap(activity, () -> shadow.clickMenuItem(R.id.sort_default));
         assertTrue(grid(activity).startsWith("Cotton T-shirt\nLinen Shirt\n"));
         assertFalse(new Configuration_(activity).order().exists());
+    }
+
+    /** Counts the suggestion answers the app's bus carries. */
+    public static class Answers {
+        final List<String> texts = new ArrayList<>();
+
+        @Subscribe
+        public void onAnswer(SearchSuggestionResponseEvent event) {
+            texts.add(event.fulltext);
+        }
+    }
+
+    @Test
+    public void searchShowsSuggestionsAndOpensResults() throws Exception {
+        SearchWidgetView widget = null;
+        LinearLayout widgets = (LinearLayout) home.findViewById(R.id.widget_list);
+        for (int i = 0; i < widgets.getChildCount(); i++) {
+            if (widgets.getChildAt(i) instanceof SearchWidgetView) widget = (SearchWidgetView) widgets.getChildAt(i);
+        }
+        EditText term = (EditText) widget.findViewById(R.id.term);
+        View suggestions = widget.findViewById(R.id.list);
+        Answers answers = new Answers();
+        JalvivioBus_.getInstance_(home).register(answers);
+
+        // typing: after the pause, the matching categories come first, then the products
+        term.setText("shirt");
+        elapse(150);
+        Host.runUntil(() -> suggestions.isShown(), 10000);
+        assertEquals("shirt\nShirts\n2\nCotton T-shirt\nLinen Shirt\n", Host.texts(widget.findViewById(R.id.suggestions)));
+
+        // an empty text asks nothing
+        term.setText("");
+        elapse(150);
+        Host.run(1000);
+        assertEquals(Collections.singletonList("shirt"), answers.texts);
+
+        // the search key opens the results; nothing found shows the empty text
+        term.setText("parka");
+        term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.run(100);
+        Intent results = Host.nextStartedActivity();
+        assertEquals(SearchActivity_.class.getName(), results.getComponent().getClassName());
+        SearchActivity_ search = Robolectric.buildActivity(SearchActivity_.class, results).setup().get();
+        Host.runUntil(() -> search.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE, 10000);
+        assertEquals("Winter Parka\n", grid(search));
+        results.putExtra("filter", new SearchRequest.Entity.Filter.Builder().setFulltext("umbrella").build());
+        SearchActivity_ none = Robolectric.buildActivity(SearchActivity_.class, results).setup().get();
+        Host.runUntil(() -> none.findViewById(R.id.empty_view).isShown(), 10000);
+        assertTrue(Host.texts(none.findViewById(R.id.empty_view)).endsWith("Nothing found.\n"));
     }
 }
