@@ -25,7 +25,11 @@ import com.edmodo.rangebar.RangeBar;
 import com.jalvivio.fragment.FilterDrawerFragment;
 import com.jalvivio.host.Host;
 import com.jalvivio.preferences.Configuration_;
+import com.jalvivio.exception.JalvivioRestException;
+import com.jalvivio.request.CategoryRequest;
+import com.jalvivio.request.CategoryRequest_;
 import com.jalvivio.request.SearchRequest;
+import com.jalvivio.response.BulkResponse;
 import com.jalvivio.response.SearchResponse;
 import com.jalvivio.view.HeaderGridView;
 
@@ -48,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** J09, J10, J11, J43: the catalogue lists, their filter and sort, search and one category. */
 @RunWith(RobolectricTestRunner.class)
@@ -331,5 +336,21 @@ public class CatalogueJobsTest {
         SearchActivity_ none = Robolectric.buildActivity(SearchActivity_.class, results).setup().get();
         Host.runUntil(() -> none.findViewById(R.id.empty_view).isShown(), 10000);
         assertTrue(Host.texts(none.findViewById(R.id.empty_view)).endsWith("Nothing found.\n"));
+    }
+
+    @Test
+    public void categoryRequestLoadsOneCategory() {
+        CategoryRequest request = CategoryRequest_.getInstance_(home);
+        request.setCategoryId(1);
+        BulkResponse.Categories.Category category = request.loadDataFromNetwork();
+        assertEquals("Clothing", category.getName());
+        assertEquals("Jackets", category.getItems().get(1).getName());
+        request.setCategoryId(999);
+        try {
+            request.loadDataFromNetwork();
+            fail();
+        } catch (JalvivioRestException e) {
+            assertEquals("The category does not exist.", e.getMessage());
+        }
     }
 }
