@@ -201,4 +201,31 @@ public final class Host {
             }
         }
     }
+
+    /**
+     * A new app process: the app's singletons (the `_` classes' static instance_) start empty, as
+     * they do when Android starts the app, instead of carrying the last test's bus, cart and order.
+     */
+    public static void newProcess() throws Exception {
+        java.nio.file.Path root = Paths.get("target/classes");
+        if (!Files.isDirectory(root.resolve("com/jalvivio"))) {
+            return;
+        }
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(root.resolve("com/jalvivio"))) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                String name = root.relativize(file).toString().replace(File.separatorChar, '.');
+                if (!name.endsWith("_.class")) {
+                    continue;
+                }
+                Class<?> type = Class.forName(name.substring(0, name.length() - ".class".length()), false,
+                        Host.class.getClassLoader());
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (field.getName().equals("instance_") && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
+    }
 }

@@ -17,6 +17,11 @@ public class HostApplication extends JalvivioApplication {
         ShadowApplication shadow = Shadow.extract(this);
         shadow.declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         shadow.setUnbindServiceCallsOnServiceDisconnected(false);
+        try {
+            Host.newProcess();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -1,0 +1,196 @@
+package com.jalvivio.checkout;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.jalvivio.activity.CartActivity_;
+import com.jalvivio.activity.DetailActivity_;
+import com.jalvivio.activity.HomepageActivity_;
+import com.jalvivio.adapter.CartPageAdapter;
+import com.jalvivio.aqt.R;
+import com.jalvivio.host.Host;
+import com.jalvivio.response.OrderInfoResponse;
+import com.jalvivio.translation.Translations;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** A shopper driving the app: home, product pages, the cart badge and the checkout pages. */
+final class Shopper {
+
+    static final long WAIT = 20000;
+
+    /** The screen in front: the one before it is paused and stopped, as Android does. */
+    private static ActivityController<?> front;
+
+    private Shopper() {
+    }
+
+    /** Brings up a new screen in front of the current one. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (front != null && !front.get().isFinishing()) {
+            front.pause().stop();
+        }
+        ActivityController<T> next = Robolectric.buildActivity(type, intent).setup();
+        front = next;
+        return next.get();
+    }
+
+    /** The app started to its home screen, installed against the backend stand-in. */
+    static HomepageActivity_ home() throws Exception {
+        Host.start();
+        front = null;
+        HomepageActivity_ home = open(HomepageActivity_.class, new Intent(RuntimeEnvironment.getApplication(), HomepageActivity_.class));
+        Host.installed();
+        return home;
+    }
+
+    /** Opens the product's page and taps "buy"; returns the page once its badge shows the new count. */
+    static DetailActivity_ buy(Activity from, String product) throws Exception {
+        Intent intent = DetailActivity_.intent(from).product(product).key("product_id").get();
+        DetailActivity_ detail = open(DetailActivity_.class, intent);
+        assertTrue("the product page did not load", Host.runUntil(() -> detail.findViewById(R.id.buy) != null, WAIT));
+        int before = badge(detail);
+        detail.findViewById(R.id.buy).performClick();
+        boolean added = Host.runUntil(() -> badge(detail) > before, WAIT);
+        assertTrue("the badge did not follow the add of " + product + ": " + toast() + ", badge " + badge(detail), added);
+        return detail;
+    }
+
+    /** The count the cart badge of a screen shows (0 when hidden). */
+    static int badge(Activity activity) {
+        View widget = activity.findViewById(R.id.cart_widget);
+        String text = Host.texts(widget).trim();
+        return text.isEmpty() ? 0 : Integer.parseInt(text);
+    }
+
+    /** Taps the cart badge and opens the checkout it starts. */
+    static CartActivity_ tapBadge(Activity from) throws Exception {
+        from.findViewById(R.id.cart_widget).performClick();
+        Intent started = Host.nextStartedActivity();
+        assertNotNull("the badge started nothing", started);
+        assertEquals(CartActivity_.class.getName(), started.getComponent().getClassName());
+        return open(CartActivity_.class, started);
+    }
+
+    /** Buys the products and opens the checkout on its loaded first step. */
+    static CartActivity_ cartWith(String... products) throws Exception {
+        Activity from = home();
+        for (String product : products) {
+            from = buy(from, product);
+        }
+        CartActivity_ cart = tapBadge(from);
+        loaded(cart);
+        return cart;
+    }
+
+    /** Waits until the checkout's order info has come back. */
+    static void loaded(CartActivity_ cart) throws Exception {
+        View progress = cart.findViewById(R.id.progress_bar);
+        View pages = cart.findViewById(R.id.pages);
+        Host.run(100);
+        assertTrue("the order info did not load", Host.runUntil(() -> cart.isFinishing()
+                || progress.getVisibility() == View.GONE && pages.getVisibility() == View.VISIBLE, WAIT));
+        Host.run(100);
+    }
+
+    static int step(CartActivity_ cart) {
+        return ((ViewPager) cart.findViewById(R.id.pages)).getCurrentItem();
+    }
+
+    /** The fragment of the step the checkout shows. */
+    static Fragment page(CartActivity_ cart) {
+        ViewPager pager = (ViewPager) cart.findViewById(R.id.pages);
+        return (Fragment) ((CartPageAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    static View view(CartActivity_ cart, int id) {
+        return page(cart).getView().findViewById(id);
+    }
+
+    /** Taps the page's own "next" button and waits for what it loads. */
+    static void next(CartActivity_ cart) throws Exception {
+        view(cart, R.id.next).performClick();
+        loaded(cart);
+    }
+
+    /** Taps the row of a list whose item has the given name (a delivery, a payment...). */
+    static void tapRow(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof OrderInfoResponse.Method && name.equals(((OrderInfoResponse.Method) item).getName())
+                    || item instanceof OrderInfoResponse.Product && name.equals(((OrderInfoResponse.Product) item).getName())) {
+                View row = adapter.getView(i, null, list);
+                if (item instanceof OrderInfoResponse.Product) {
+                    row.performClick();
+                } else {
+                    list.performItemClick(row, i, adapter.getItemId(i));
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Taps the entry of the pop-up menu showing now. */
+    static void popupPick(String entry) {
+        android.widget.PopupWindow popup = ((org.robolectric.shadows.ShadowApplication) org.robolectric.shadow.api.Shadow
+                .extract(RuntimeEnvironment.getApplication())).getLatestPopupWindow();
+        assertNotNull("no pop-up menu", popup);
+        ListView list = findList(popup.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks an entry of the screen's options menu. */
+    static void menu(Activity activity, int id) {
+        activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(id));
+    }
+
+    static String text(int id) {
+        return Translations.getApiText(RuntimeEnvironment.getApplication(), id);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
