@@ -429,6 +429,11 @@ class Shop {
                 });
             }
             c.vouchers = new ArrayList<>();
+            // a call that carries the client's products carries its whole checkout: a choice it
+            // leaves out (NON_NULL) is one the client has cleared
+            c.deliveryId = null;
+            c.paymentId = null;
+            c.branchId = null;
         }
         for (JsonNode v : req.path("vouchers")) {
             for (JsonNode val : v.path("values")) {
@@ -476,6 +481,12 @@ class Shop {
             if (v == null || t.beforeDiscount < v.path("min_order").asDouble(0)) {
                 t.badVouchers.add(v == null ? "The voucher " + code + " is not valid."
                         : "The voucher " + code + " needs an order of at least " + catalog.fmt(v.get("min_order").asDouble()) + ".");
+                // a refused code stays in the cart as a voucher widget showing why, until deleted
+                ObjectNode err = obj("message", obj("value", t.badVouchers.get(t.badVouchers.size() - 1)));
+                ObjectNode w = obj("type", "voucher", "title", v == null ? code : v.path("name").asText(code), "description", "Voucher " + code,
+                        "item_id", "voucher-" + code, "price", "", "data", obj("code", code), "error", err);
+                w.set("values", arr().add(obj("data", obj("code", code), "item_id", "code", "title", "Voucher code", "value", code, "error", err)));
+                t.voucherWidgets.add(w);
                 continue;
             }
             kept.add(code);
@@ -656,8 +667,11 @@ class Shop {
                 .add(catalog.price(catalog.fmt(t.total), "Total incl. VAT", "price_to_pay", "primary")));
         ArrayNode inv = out.putArray("invalid_messages");
         for (String e : errors) inv.add(obj("display", "primary", "label", e));
-        ArrayNode unav = out.putArray("order_product_unavailable");
-        for (String name : t.unavailable) unav.add(obj("display", "primary", "label", name));
+        if (!t.unavailable.isEmpty()) {
+            // sent only when some are: the app shows these instead of invalid_messages
+            ArrayNode unav = out.putArray("order_product_unavailable");
+            for (String name : t.unavailable) unav.add(obj("display", "primary", "label", name));
+        }
         ObjectNode ci = out.putObject("client_info");
         if (c.deliveryAddress != null) ci.set("delivery_address", c.deliveryAddress);
         if (c.paymentAddress != null) ci.set("payment_address", c.paymentAddress);

@@ -192,10 +192,11 @@ public class CartDeliveryFragment extends AbstractCartFragment {
 
         markMethodAsSelected(delivery);
 
-        // Passing a null id deselects every payment without touching paymentMethodId. Together
-        // with setPaymentId(null) below, this forces the payment to be picked again after any
-        // delivery change.
+        // Passing a null id deselects every payment. Together with paymentMethodId and
+        // setPaymentId(null) below, this forces the payment to be picked again after any delivery
+        // change; prepareMethods would otherwise restore the kept paymentMethodId.
         markMethodAsSelected(OrderInfoResponse.Payment.class, null);
+        paymentMethodId = -1;
 
         // The branch is cleared only for deliveries without branches. Deliveries with branches
         // keep any previous branch and open BranchActivity so one can be chosen.

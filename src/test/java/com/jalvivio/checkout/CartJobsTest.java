@@ -10,6 +10,9 @@ import com.jalvivio.activity.CartActivity_;
 import com.jalvivio.activity.DetailActivity_;
 import com.jalvivio.aqt.R;
 import com.jalvivio.host.Host;
+import com.jalvivio.view.widget.cart.VoucherAddWidgetView;
+import com.jalvivio.view.widget.cart.VoucherWidgetView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,19 @@ public class CartJobsTest {
         lineMenu(cart, product, R.string.order_cart_action_product_count);
         Dialog dialog = dialog();
         ((EditText) dialog.findViewById(R.id.count)).setText(count);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        loaded(cart);
+    }
+
+    private static String lines(CartActivity_ cart) {
+        return rows((ListView) view(cart, R.id.products_list));
+    }
+
+    /** Types a code into the "add a voucher" dialog and confirms it. */
+    private static void addVoucher(CartActivity_ cart, String code) throws Exception {
+        find((ListView) view(cart, R.id.products_list), VoucherAddWidgetView.class).findViewById(R.id.voucher_root).performClick();
+        Dialog dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.value)).setText(code);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         loaded(cart);
     }
@@ -72,5 +88,40 @@ public class CartJobsTest {
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("the emptied cart did not close", Host.runUntil(cart::isFinishing, WAIT));
         assertEquals(0, badge(home()));
+    }
+
+    @Test
+    public void invalidCartHidesNextAndShowsWhy() throws Exception {
+        CartActivity_ cart = cartWith("302", "212", "201");
+        assertEquals(View.VISIBLE, view(cart, R.id.next).getVisibility());
+        changeCount(cart, "Pruning Shears", "21");
+        changeCount(cart, "Chef's Knife", "11");
+        assertEquals(View.GONE, view(cart, R.id.next).getVisibility());
+        String why = Host.texts(view(cart, R.id.invalid_labels));
+        assertTrue(why, why.contains("Chef's Knife") && why.contains("Pruning Shears"));
+
+        lineMenu(cart, "Pruning Shears", R.string.order_cart_action_remove_product);
+        loaded(cart);
+        lineMenu(cart, "Chef's Knife", R.string.order_cart_action_remove_product);
+        loaded(cart);
+        assertEquals(View.GONE, view(cart, R.id.next).getVisibility());
+        assertEquals(View.VISIBLE, view(cart, R.id.invalid).getVisibility());
+        why = Host.texts(view(cart, R.id.invalid));
+        assertTrue(why, why.contains("10.00 €") && why.contains("0.10 €"));
+    }
+
+    @Test
+    public void vouchersApplyShowErrorsAndDelete() throws Exception {
+        CartActivity_ cart = cartWith("201");
+        addVoucher(cart, "SALE10");
+        assertTrue(lines(cart), lines(cart).contains("10 % off\n-4.99 €"));
+        assertEquals("44.91 €", Host.texts(view(cart, R.id.cart_total_price)).trim().replaceAll(".*\n", ""));
+        addVoucher(cart, "NOPE");
+        assertTrue(lines(cart), lines(cart).contains("The voucher NOPE is not valid."));
+        assertTrue(lines(cart), lines(cart).contains("-4.99 €"));
+        find((ListView) view(cart, R.id.products_list), VoucherWidgetView.class).findViewById(R.id.voucher_delete).performClick();
+        loaded(cart);
+        assertFalse(lines(cart), lines(cart).contains("10 % off"));
+        assertTrue(lines(cart), lines(cart).contains("NOPE"));
     }
 }

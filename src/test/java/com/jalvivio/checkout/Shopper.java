@@ -122,6 +122,41 @@ final class Shopper {
         return page(cart).getView().findViewById(id);
     }
 
+    /** The texts of all rows of a list, its header and footers included, as the user scrolls it. */
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.append(Host.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
+    /** The first view of a type among a list's rows. */
+    static <T extends View> T find(ListView list, Class<T> type) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            T found = find(list.getAdapter().getView(i, null, list), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Taps the page's own "next" button and waits for what it loads. */
     static void next(CartActivity_ cart) throws Exception {
         view(cart, R.id.next).performClick();
