@@ -71,7 +71,13 @@ public final class Host {
         server = pb.start();
         serverData = data;
         final Process started = server;
-        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            started.destroy();
+            try {
+                started.waitFor(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        }));
         BufferedReader out = new BufferedReader(new InputStreamReader(started.getInputStream(), StandardCharsets.UTF_8));
         String line;
         while ((line = out.readLine()) != null && !line.contains("listening")) {
