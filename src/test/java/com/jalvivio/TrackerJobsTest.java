@@ -47,7 +47,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** Trackers (J42): the bulk's trackers are stored and each type's wrapper gets views and events. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TrackerJobsTest.TrackingModulesOn.class)
+// a sandbox of its own (a build of its own): no app object of another test's build is reused
+@Config(shadows = TrackerJobsTest.TrackingModulesOn.class, instrumentedPackages = "com.jalvivio.analytics")
 public class TrackerJobsTest {
 
     @Test

@@ -62,6 +62,15 @@ public final class Host {
             server.destroy();
             server.waitFor(10, TimeUnit.SECONDS);
         }
+        // a test class run in a Robolectric sandbox of its own has its own Host: a stand-in this JVM
+        // started from another sandbox may hold the port
+        String other = System.getProperty("stub.server.pid");
+        if (other != null) {
+            ProcessHandle.of(Long.parseLong(other)).ifPresent(p -> {
+                p.destroy();
+                p.onExit().join();
+            });
+        }
         String cp = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.classpath.file"))), StandardCharsets.UTF_8).trim();
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", cp, "shopstub.ShopServer", "443",
@@ -70,6 +79,10 @@ public final class Host {
         pb.redirectErrorStream(true);
         server = pb.start();
         serverData = data;
+        System.setProperty("stub.server.pid", String.valueOf(server.pid()));
+        synchronized (backendLog) {
+            backendLog.clear();
+        }
         final Process started = server;
         Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(started.getInputStream(), StandardCharsets.UTF_8));
