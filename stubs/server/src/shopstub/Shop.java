@@ -650,7 +650,7 @@ class Shop {
             }
         }
         out.put("transaction_id", "T-" + c.id);
-        out.set("form_validations", obj("payment_address", form(true, c.userId == null ? null : user(c).path("addresses").path(0)),
+        if (data.path("form_validations").asBoolean(true)) out.set("form_validations", obj("payment_address", form(true, c.userId == null ? null : user(c).path("addresses").path(0)),
                 "delivery_address", form(false, null)));
         ArrayNode disc = out.putArray("discounts");
         for (ObjectNode x : t.discounts) disc.add(x);

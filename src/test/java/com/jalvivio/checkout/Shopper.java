@@ -50,9 +50,13 @@ final class Shopper {
         return next.get();
     }
 
+    /** The shop data the backend stand-in serves. */
+    static String shop = Host.DEFAULT_DATA;
+
     /** The app started to its home screen, installed against the backend stand-in. */
     static HomepageActivity_ home() throws Exception {
-        Host.start();
+        Host.backend(shop);
+        Host.bindSpiceServices();
         front = null;
         HomepageActivity_ home = open(HomepageActivity_.class, new Intent(RuntimeEnvironment.getApplication(), HomepageActivity_.class));
         Host.installed();
@@ -98,6 +102,20 @@ final class Shopper {
         return cart;
     }
 
+    /** Buys the products and goes through the cart and the delivery and payment step to the billing form. */
+    static CartActivity_ atBilling(String delivery, String payment, String... products) throws Exception {
+        CartActivity_ cart = cartWith(products);
+        next(cart);
+        tapRow((ListView) view(cart, R.id.method_list), delivery);
+        loaded(cart);
+        tapRow((ListView) view(cart, R.id.method_list), payment);
+        loaded(cart);
+        menu(cart, R.id.action_next);
+        loaded(cart);
+        assertEquals(2, step(cart));
+        return cart;
+    }
+
     /** Waits until the checkout's order info has come back. */
     static void loaded(CartActivity_ cart) throws Exception {
         View progress = cart.findViewById(R.id.progress_bar);
@@ -106,6 +124,12 @@ final class Shopper {
         assertTrue("the order info did not load", Host.runUntil(() -> cart.isFinishing()
                 || progress.getVisibility() == View.GONE && pages.getVisibility() == View.VISIBLE, WAIT));
         Host.run(100);
+    }
+
+    /** Lets the screen draw its next frames (layout, deferred focus), as the clock moves on. */
+    static void frames() {
+        ((org.robolectric.shadows.ShadowLooper) org.robolectric.shadow.api.Shadow.extract(android.os.Looper.getMainLooper()))
+                .idleFor(java.time.Duration.ofMillis(100));
     }
 
     static int step(CartActivity_ cart) {

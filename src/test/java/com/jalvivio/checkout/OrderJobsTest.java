@@ -1,0 +1,141 @@
+package com.jalvivio.checkout;
+
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.EditText;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalvivio.activity.CartActivity_;
+import com.jalvivio.aqt.R;
+import com.jalvivio.host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static com.jalvivio.checkout.Shopper.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J27, J29-J31: billing and delivery address, saved addresses, summary and send, confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+    private static final int[] PAYMENT = {R.id.payment_name, R.id.payment_surname, R.id.payment_street,
+            R.id.payment_postal, R.id.payment_city, R.id.payment_phone, R.id.payment_email};
+    private static final String[] JANA = {"Jana", "Novak", "Garden Street 12", "602 00", "Brno", "+420 600 111 222", "jana.novak@example.com"};
+
+    @After
+    public void defaultShop() {
+        Shopper.shop = Host.DEFAULT_DATA;
+    }
+
+    /** A shop whose backend sends no form rules, so the app's own rules apply. */
+    private static void shopWithoutFormRules() throws Exception {
+        ObjectMapper json = new ObjectMapper();
+        ObjectNode shop = (ObjectNode) json.readTree(new File(Host.DEFAULT_DATA));
+        shop.put("form_validations", false);
+        File data = new File("target/shop-local-rules.json");
+        json.writeValue(data, shop);
+        Shopper.shop = data.getPath();
+    }
+
+    private static EditText field(CartActivity_ cart, int id) {
+        return (EditText) view(cart, id);
+    }
+
+    private static void type(CartActivity_ cart, int[] ids, String[] values) {
+        for (int i = 0; i < ids.length; i++) {
+            field(cart, ids[i]).setText(values[i]);
+        }
+    }
+
+    /** The error a field shows, on itself or on its input layout. */
+    private static String error(CartActivity_ cart, int id) {
+        EditText field = field(cart, id);
+        if (field.getError() != null) {
+            return field.getError().toString();
+        }
+        for (ViewParent parent = field.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof android.support.design.widget.TextInputLayout
+                    && ((android.support.design.widget.TextInputLayout) parent).getError() != null) {
+                return ((android.support.design.widget.TextInputLayout) parent).getError().toString();
+            }
+        }
+        return null;
+    }
+
+    private static void billingNext(CartActivity_ cart) throws Exception {
+        view(cart, R.id.next).performClick();
+        loaded(cart);
+    }
+
+    @Test
+    public void billingChecksItsFieldsWithTheAppsRules() throws Exception {
+        shopWithoutFormRules();
+        CartActivity_ cart = atBilling("Courier", "Bank transfer", "201");
+        // the annotated fields show the app's resource text, the rules it adds the translated one
+        String required = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.order_billing_validation_empty);
+        String empty = text(R.string.order_billing_validation_empty);
+        billingNext(cart);
+        for (int id : new int[]{R.id.payment_name, R.id.payment_surname, R.id.payment_street, R.id.payment_postal,
+                R.id.payment_city}) {
+            assertEquals(required, error(cart, id));
+        }
+        assertTrue(error(cart, R.id.payment_email).startsWith(required));
+        assertNull("the phone is optional", error(cart, R.id.payment_phone));
+        assertTrue(field(cart, R.id.payment_name).isFocused());
+
+        type(cart, PAYMENT, JANA);
+        field(cart, R.id.payment_email).setText("jana@");
+        billingNext(cart);
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.order_billing_validation_email),
+                error(cart, R.id.payment_email));
+        assertNull(error(cart, R.id.payment_name));
+        assertTrue(field(cart, R.id.payment_email).isFocused());
+
+        field(cart, R.id.payment_email).setText(JANA[6]);
+        view(cart, R.id.payment_company_enable).performClick();
+        assertEquals(View.VISIBLE, view(cart, R.id.payment_info).getVisibility());
+        billingNext(cart);
+        assertEquals(empty, error(cart, R.id.payment_company_id));
+        field(cart, R.id.payment_company_id).setText("12345678");
+
+        view(cart, R.id.delivery_enable).performClick();
+        assertEquals(View.VISIBLE, view(cart, R.id.delivery_info).getVisibility());
+        billingNext(cart);
+        for (int id : new int[]{R.id.delivery_name, R.id.delivery_surname, R.id.delivery_street, R.id.delivery_postal, R.id.delivery_city}) {
+            assertEquals(empty, error(cart, id));
+        }
+        assertTrue(field(cart, R.id.delivery_name).isFocused());
+        type(cart, new int[]{R.id.delivery_name, R.id.delivery_surname, R.id.delivery_street, R.id.delivery_postal, R.id.delivery_city},
+                new String[]{"Petr", "Novak", "Hill Street 25", "612 00", "Brno"});
+        billingNext(cart);
+        assertEquals(3, step(cart));
+    }
+
+    @Test
+    public void backendRulesReplaceTheAppsOwn() throws Exception {
+        CartActivity_ cart = atBilling("Courier", "Bank transfer", "201");
+        type(cart, PAYMENT, JANA);
+        field(cart, R.id.payment_postal).setText("60200x");
+        field(cart, R.id.payment_phone).setText("");
+        billingNext(cart);
+        assertEquals("Enter a valid phone number.", error(cart, R.id.payment_phone));
+        assertEquals("Enter a valid postal code.", error(cart, R.id.payment_postal));
+        field(cart, R.id.payment_phone).setText(JANA[5]);
+        billingNext(cart);
+        assertNull(error(cart, R.id.payment_phone));
+        assertTrue(field(cart, R.id.payment_postal).isFocused());
+        assertEquals(2, step(cart));
+        field(cart, R.id.payment_postal).setText("602 00");
+        view(cart, R.id.payment_company_enable).performClick();
+        billingNext(cart);
+        assertEquals("this backend asks no company id", 3, step(cart));
+    }
+}
