@@ -46,15 +46,6 @@ public class CartJobsTest {
         return rows((ListView) view(cart, R.id.products_list));
     }
 
-    /** Types a code into the "add a voucher" dialog and confirms it. */
-    private static void addVoucher(CartActivity_ cart, String code) throws Exception {
-        find((ListView) view(cart, R.id.products_list), VoucherAddWidgetView.class).findViewById(R.id.voucher_root).performClick();
-        Dialog dialog = dialog();
-        ((EditText) dialog.findViewById(R.id.value)).setText(code);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        loaded(cart);
-    }
-
     @Test
     public void badgeFollowsAddsAndOpensTheCart() throws Exception {
         DetailActivity_ detail = buy(home(), "201");

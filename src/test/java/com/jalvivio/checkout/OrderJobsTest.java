@@ -3,6 +3,13 @@ package com.jalvivio.checkout;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.EditText;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.content.Intent;
+import com.jalvivio.activity.OrderConfirmationActivity_;
+import com.jalvivio.activity.WebviewPaymentGateActivity_;
+import com.jalvivio.view.DoneFooterView;
+import com.jalvivio.view.widget.cart.VoucherWidgetView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -137,5 +144,83 @@ public class OrderJobsTest {
         view(cart, R.id.payment_company_enable).performClick();
         billingNext(cart);
         assertEquals("this backend asks no company id", 3, step(cart));
+    }
+
+    /** Fills the billing form with Jana's address and goes on to the summary. */
+    private static void toSummary(CartActivity_ cart) throws Exception {
+        type(cart, PAYMENT, JANA);
+        billingNext(cart);
+        assertEquals(3, step(cart));
+    }
+
+    private static View summary(CartActivity_ cart, int id) {
+        return find((ListView) view(cart, R.id.products_list), DoneFooterView.class).findViewById(id);
+    }
+
+    /** Ticks the terms, sends and opens the confirmation the app starts. */
+    private static OrderConfirmationActivity_ send(CartActivity_ cart) throws Exception {
+        ((CheckBox) summary(cart, R.id.agree_terms)).setChecked(true);
+        view(cart, R.id.next).performClick();
+        assertTrue("the order was not sent", Host.runUntil(cart::isFinishing, WAIT));
+        Intent started = Host.nextStartedActivity();
+        assertEquals(OrderConfirmationActivity_.class.getName(), started.getComponent().getClassName());
+        return open(OrderConfirmationActivity_.class, started);
+    }
+
+    @Test
+    public void summarySendsTheOrderAndConfirmsIt() throws Exception {
+        CartActivity_ cart = atBilling("Courier", "Bank transfer", "201");
+        toSummary(cart);
+        String shown = rows((ListView) view(cart, R.id.products_list));
+        assertTrue(shown, shown.contains("Chef's Knife") && shown.contains("Garden Street 12") && shown.contains("Courier"));
+        assertTrue(Host.texts(view(cart, R.id.cart_total_price)).contains("54.80 €"));
+        view(cart, R.id.next).performClick();
+        Host.run(200);
+        assertEquals(text(R.string.order_recapitulation_validation_agree_terms), toast());
+        assertTrue(view(cart, R.id.next).isEnabled());
+
+        OrderConfirmationActivity_ done = send(cart);
+        String texts = Host.texts(done.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("Bank transfer") && texts.contains("54.80 €") && texts.contains("support@shop.example"));
+        assertEquals(View.VISIBLE, done.findViewById(R.id.order_variable_symbol).getVisibility());
+        assertTrue(texts, texts.contains("1001") || texts.contains("100"));
+        assertEquals(View.GONE, done.findViewById(R.id.order_direct_payment_title).getVisibility());
+        done.findViewById(R.id.next).performClick();
+        assertTrue(done.isFinishing());
+    }
+
+    @Test
+    public void aFailedSendReenablesTheButtonAndCardPaymentOpensTheGate() throws Exception {
+        CartActivity_ cart = cartWith("201");
+        addVoucher(cart, "NOPE");
+        toBilling(cart, "Courier", "Card online");
+        toSummary(cart);
+        ((CheckBox) summary(cart, R.id.agree_terms)).setChecked(true);
+        view(cart, R.id.next).performClick();
+        Host.runUntil(() -> view(cart, R.id.next).isEnabled(), WAIT);
+        assertEquals(text(R.string.general_error_order_send), toast());
+        assertTrue(view(cart, R.id.next).isEnabled());
+        assertEquals(3, step(cart));
+
+        cart.onBackPressed();
+        loaded(cart);
+        cart.onBackPressed();
+        loaded(cart);
+        cart.onBackPressed();
+        loaded(cart);
+        find((ListView) view(cart, R.id.products_list), VoucherWidgetView.class).findViewById(R.id.voucher_delete).performClick();
+        loaded(cart);
+        next(cart);
+        menu(cart, R.id.action_next);
+        loaded(cart);
+        billingNext(cart);
+        OrderConfirmationActivity_ done = send(cart);
+        String texts = Host.texts(done.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("Card online") && texts.contains("Pay by card through the payment gate."));
+        assertEquals(View.GONE, done.findViewById(R.id.order_variable_symbol).getVisibility());
+        done.findViewById(R.id.next).performClick();
+        Intent gate = Host.nextStartedActivity();
+        assertEquals(WebviewPaymentGateActivity_.class.getName(), gate.getComponent().getClassName());
+        assertTrue(gate.getExtras().toString(), gate.getExtras().toString().contains("https://shop.example/pay/"));
     }
 }

@@ -104,7 +104,11 @@ final class Shopper {
 
     /** Buys the products and goes through the cart and the delivery and payment step to the billing form. */
     static CartActivity_ atBilling(String delivery, String payment, String... products) throws Exception {
-        CartActivity_ cart = cartWith(products);
+        return toBilling(cartWith(products), delivery, payment);
+    }
+
+    /** From the cart step, chooses the delivery and the payment and goes on to the billing form. */
+    static CartActivity_ toBilling(CartActivity_ cart, String delivery, String payment) throws Exception {
         next(cart);
         tapRow((ListView) view(cart, R.id.method_list), delivery);
         loaded(cart);
@@ -114,6 +118,16 @@ final class Shopper {
         loaded(cart);
         assertEquals(2, step(cart));
         return cart;
+    }
+
+    /** Types a code into the cart's "add a voucher" dialog and confirms it. */
+    static void addVoucher(CartActivity_ cart, String code) throws Exception {
+        find((ListView) view(cart, R.id.products_list), com.jalvivio.view.widget.cart.VoucherAddWidgetView.class)
+                .findViewById(R.id.voucher_root).performClick();
+        Dialog dialog = dialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.value)).setText(code);
+        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        loaded(cart);
     }
 
     /** Waits until the checkout's order info has come back. */
