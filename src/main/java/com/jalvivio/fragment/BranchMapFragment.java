@@ -191,7 +191,8 @@ public class BranchMapFragment extends AbstractBranchFragment implements OnMapRe
     }
 
     protected void invalidateMapMarkers() {
-        if (mMap != null && branches != null) {
+        // The clusterer exists only once the location permission is granted.
+        if (mMap != null && clusterer != null && branches != null) {
             clusterer.clear();
             clusterer.addAll(branches);
 

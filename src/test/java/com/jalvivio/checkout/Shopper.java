@@ -37,6 +37,9 @@ final class Shopper {
     /** The screen in front: the one before it is paused and stopped, as Android does. */
     private static ActivityController<?> front;
 
+    /** The screens opened, oldest first. */
+    private static final java.util.List<ActivityController<?>> stack = new java.util.ArrayList<>();
+
     private Shopper() {
     }
 
@@ -47,7 +50,32 @@ final class Shopper {
         }
         ActivityController<T> next = Robolectric.buildActivity(type, intent).setup();
         front = next;
+        stack.add(next);
         return next.get();
+    }
+
+    /**
+     * Android's answer to an intent with CLEAR_TOP and SINGLE_TOP: the screens above the one it
+     * names close, and that one gets the intent and comes to the front again.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T clearTop(Intent intent) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<?> below = stack.get(i);
+            if (below.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                for (ActivityController<?> above : new java.util.ArrayList<>(stack.subList(i + 1, stack.size()))) {
+                    if (above == front) {
+                        above.pause().stop();
+                    }
+                    above.destroy();
+                    stack.remove(above);
+                }
+                below.newIntent(intent).restart().resume();
+                front = below;
+                return (T) below.get();
+            }
+        }
+        throw new AssertionError("no " + intent.getComponent().getClassName() + " to bring back");
     }
 
     /** The shop data the backend stand-in serves. */
@@ -58,6 +86,7 @@ final class Shopper {
         Host.backend(shop);
         Host.bindSpiceServices();
         front = null;
+        stack.clear();
         HomepageActivity_ home = open(HomepageActivity_.class, new Intent(RuntimeEnvironment.getApplication(), HomepageActivity_.class));
         Host.installed();
         return home;
