@@ -14,6 +14,9 @@ import com.jalvivio.view.widget.cart.VoucherWidgetView;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalvivio.activity.CartActivity_;
+import com.jalvivio.activity.AddressActivity_;
+import com.jalvivio.activity.LoginActivity_;
+import android.support.v7.widget.RecyclerView;
 import com.jalvivio.aqt.R;
 import com.jalvivio.host.Host;
 
@@ -26,6 +29,7 @@ import java.io.File;
 
 import static com.jalvivio.checkout.Shopper.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -222,5 +226,43 @@ public class OrderJobsTest {
         Intent gate = Host.nextStartedActivity();
         assertEquals(WebviewPaymentGateActivity_.class.getName(), gate.getComponent().getClassName());
         assertTrue(gate.getExtras().toString(), gate.getExtras().toString().contains("https://shop.example/pay/"));
+    }
+
+    @Test
+    public void aSavedAddressFillsTheBillingForm() throws Exception {
+        LoginActivity_ login = open(LoginActivity_.class, new Intent(home(), LoginActivity_.class));
+        ((EditText) login.findViewById(R.id.username)).setText("jana@shop.example");
+        ((EditText) login.findViewById(R.id.password)).setText("secret123");
+        login.findViewById(R.id.sign_in).performClick();
+        assertTrue("the login did not finish", Host.runUntil(login::isFinishing, WAIT));
+        CartActivity_ cart = tapBadge(buy(login, "201"));
+        loaded(cart);
+        toBilling(cart, "Courier", "Bank transfer");
+        View choose = view(cart, R.id.payment_info_change);
+        assertTrue("no saved addresses to choose", Host.runUntil(() -> choose.getVisibility() == View.VISIBLE, WAIT));
+        choose.performClick();
+        Intent started = Host.nextStartedActivity();
+        assertEquals(AddressActivity_.class.getName(), started.getComponent().getClassName());
+        AddressActivity_ addresses = open(AddressActivity_.class, started);
+        RecyclerView list = (RecyclerView) addresses.findViewById(R.id.address_list);
+        assertTrue(Host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1, WAIT));
+        View office = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && office == null; i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(row, i);
+            if (Host.texts(row.itemView).contains("Office Park 3")) {
+                office = row.itemView;
+            }
+        }
+        assertNotNull("the saved company address is not listed", office);
+        office.performClick();
+        assertTrue(Host.runUntil(addresses::isFinishing, WAIT));
+        int result = ((org.robolectric.shadows.ShadowActivity) org.robolectric.shadow.api.Shadow.extract(addresses)).getResultCode();
+        backTo(cart, () -> page(cart).onActivityResult(1, result, null));
+        loaded(cart);
+        assertEquals(2, step(cart));
+        assertEquals("Office Park 3", field(cart, R.id.payment_street).getText().toString());
+        assertEquals("12345678", field(cart, R.id.payment_company_id).getText().toString());
+        assertTrue(((CheckBox) view(cart, R.id.payment_company_enable)).isChecked());
     }
 }

@@ -120,6 +120,21 @@ final class Shopper {
         return open(CartActivity_.class, started);
     }
 
+    /**
+     * Back from a screen that has finished to the one below it, as Android does: that one starts
+     * again, receives the result of the screen it started (handed on by the caller) and resumes.
+     */
+    static void backTo(Activity below, Runnable result) {
+        ActivityController<?> closed = stack.remove(stack.size() - 1);
+        closed.pause().stop().destroy();
+        ActivityController<?> target = stack.get(stack.size() - 1);
+        assertTrue(target.get() == below);
+        target.restart();
+        result.run();
+        target.resume();
+        front = target;
+    }
+
     /** Buys the products and opens the checkout on its loaded first step. */
     static CartActivity_ cartWith(String... products) throws Exception {
         Activity from = home();
