@@ -16,6 +16,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalvivio.activity.CartActivity_;
 import com.jalvivio.activity.AddressActivity_;
 import com.jalvivio.activity.LoginActivity_;
+import com.jalvivio.activity.PaymentActivity_;
 import android.support.v7.widget.RecyclerView;
 import com.jalvivio.aqt.R;
 import com.jalvivio.host.Host;
@@ -225,7 +226,25 @@ public class OrderJobsTest {
         done.findViewById(R.id.next).performClick();
         Intent gate = Host.nextStartedActivity();
         assertEquals(WebviewPaymentGateActivity_.class.getName(), gate.getComponent().getClassName());
-        assertTrue(gate.getExtras().toString(), gate.getExtras().toString().contains("https://shop.example/pay/"));
+        String url = gate.getExtras().getString("url");
+        assertTrue(url, url.startsWith("https://shop.example/pay/"));
+
+        // the gate comes back with the payment's result (J32): refused, it may be retried
+        String order = url.substring(url.lastIndexOf('/') + 1);
+        PaymentActivity_ result = open(PaymentActivity_.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("shop://payment?response=error&can_retry=1&payment_type_name=Card%20online&order_id=" + order),
+                done, PaymentActivity_.class));
+        assertTrue(Host.runUntil(result::isFinishing, WAIT));
+        Intent retried = Host.nextStartedActivity();
+        assertEquals(OrderConfirmationActivity_.class.getName(), retried.getComponent().getClassName());
+        done = open(OrderConfirmationActivity_.class, retried);
+        assertTrue(Host.texts(done.getWindow().getDecorView()).contains("Pay by card through the payment gate."));
+
+        result = open(PaymentActivity_.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("shop://payment?response=paid&payment_type_name=Card%20online&order_id=" + order),
+                done, PaymentActivity_.class));
+        String paid = Host.texts(result.getWindow().getDecorView());
+        assertTrue(paid, paid.contains(text(R.string.order_payment_confirmation_succes_info)));
     }
 
     @Test
