@@ -37,6 +37,9 @@ final class Shopper {
     /** The screen in front: the one before it is paused and stopped, as Android does. */
     private static ActivityController<?> front;
 
+    /** The screens opened, oldest first. */
+    private static final java.util.List<ActivityController<?>> stack = new java.util.ArrayList<>();
+
     private Shopper() {
     }
 
@@ -47,13 +50,43 @@ final class Shopper {
         }
         ActivityController<T> next = Robolectric.buildActivity(type, intent).setup();
         front = next;
+        stack.add(next);
         return next.get();
     }
 
+    /**
+     * Android's answer to an intent with CLEAR_TOP and SINGLE_TOP: the screens above the one it
+     * names close, and that one gets the intent and comes to the front again.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T clearTop(Intent intent) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<?> below = stack.get(i);
+            if (below.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                for (ActivityController<?> above : new java.util.ArrayList<>(stack.subList(i + 1, stack.size()))) {
+                    if (above == front) {
+                        above.pause().stop();
+                    }
+                    above.destroy();
+                    stack.remove(above);
+                }
+                below.newIntent(intent).restart().resume();
+                front = below;
+                return (T) below.get();
+            }
+        }
+        throw new AssertionError("no " + intent.getComponent().getClassName() + " to bring back");
+    }
+
+    /** The shop data the backend stand-in serves. */
+    static String shop = Host.DEFAULT_DATA;
+
     /** The app started to its home screen, installed against the backend stand-in. */
     static HomepageActivity_ home() throws Exception {
-        Host.start();
+        Host.backend(shop);
+        Host.bindSpiceServices();
         front = null;
+        stack.clear();
         HomepageActivity_ home = open(HomepageActivity_.class, new Intent(RuntimeEnvironment.getApplication(), HomepageActivity_.class));
         Host.installed();
         return home;
@@ -87,6 +120,21 @@ final class Shopper {
         return open(CartActivity_.class, started);
     }
 
+    /**
+     * Back from a screen that has finished to the one below it, as Android does: that one starts
+     * again, receives the result of the screen it started (handed on by the caller) and resumes.
+     */
+    static void backTo(Activity below, Runnable result) {
+        ActivityController<?> closed = stack.remove(stack.size() - 1);
+        closed.pause().stop().destroy();
+        ActivityController<?> target = stack.get(stack.size() - 1);
+        assertTrue(target.get() == below);
+        target.restart();
+        result.run();
+        target.resume();
+        front = target;
+    }
+
     /** Buys the products and opens the checkout on its loaded first step. */
     static CartActivity_ cartWith(String... products) throws Exception {
         Activity from = home();
@@ -98,6 +146,34 @@ final class Shopper {
         return cart;
     }
 
+    /** Buys the products and goes through the cart and the delivery and payment step to the billing form. */
+    static CartActivity_ atBilling(String delivery, String payment, String... products) throws Exception {
+        return toBilling(cartWith(products), delivery, payment);
+    }
+
+    /** From the cart step, chooses the delivery and the payment and goes on to the billing form. */
+    static CartActivity_ toBilling(CartActivity_ cart, String delivery, String payment) throws Exception {
+        next(cart);
+        tapRow((ListView) view(cart, R.id.method_list), delivery);
+        loaded(cart);
+        tapRow((ListView) view(cart, R.id.method_list), payment);
+        loaded(cart);
+        menu(cart, R.id.action_next);
+        loaded(cart);
+        assertEquals(2, step(cart));
+        return cart;
+    }
+
+    /** Types a code into the cart's "add a voucher" dialog and confirms it. */
+    static void addVoucher(CartActivity_ cart, String code) throws Exception {
+        find((ListView) view(cart, R.id.products_list), com.jalvivio.view.widget.cart.VoucherAddWidgetView.class)
+                .findViewById(R.id.voucher_root).performClick();
+        Dialog dialog = dialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.value)).setText(code);
+        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        loaded(cart);
+    }
+
     /** Waits until the checkout's order info has come back. */
     static void loaded(CartActivity_ cart) throws Exception {
         View progress = cart.findViewById(R.id.progress_bar);
@@ -106,6 +182,12 @@ final class Shopper {
         assertTrue("the order info did not load", Host.runUntil(() -> cart.isFinishing()
                 || progress.getVisibility() == View.GONE && pages.getVisibility() == View.VISIBLE, WAIT));
         Host.run(100);
+    }
+
+    /** Lets the screen draw its next frames (layout, deferred focus), as the clock moves on. */
+    static void frames() {
+        ((org.robolectric.shadows.ShadowLooper) org.robolectric.shadow.api.Shadow.extract(android.os.Looper.getMainLooper()))
+                .idleFor(java.time.Duration.ofMillis(100));
     }
 
     static int step(CartActivity_ cart) {
