@@ -201,4 +201,12 @@ public final class Host {
             }
         }
     }
+
+    /** Stops the backend stand-in, as a lost connection would; backend(...) or start() starts it again. */
+    public static synchronized void stopBackend() throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor(10, TimeUnit.SECONDS);
+        }
+    }
 }
