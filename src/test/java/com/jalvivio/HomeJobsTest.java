@@ -99,6 +99,12 @@ public class HomeJobsTest extends ScreenTest {
         assertTrue(dialog.isShowing());
         assertTrue(((ShadowDialog) Shadow.extract(dialog)).isCancelable());
         assertNotNull(find(dialog.getWindow().getDecorView(), "A new version is out"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(200);
+        assertEquals("market://details?id=com.jalvivio.aqt", String.valueOf(Host.nextStartedActivity().getData()));
+        openLoadedHome();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the dialog shows on each load", dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.run(200);
         assertFalse(dialog.isShowing());

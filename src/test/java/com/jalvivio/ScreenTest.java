@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -118,12 +119,18 @@ public abstract class ScreenTest {
         return null;
     }
 
-    /** Taps the text as a user does: the nearest view around it that takes clicks gets the tap. */
+    /** Taps the text as a user does: the nearest view or list around it that takes taps gets it. */
     static void click(View root, String text) {
         View view = find(root, text);
         assertNotNull("no \"" + text + "\" on the screen", view);
         while (!view.hasOnClickListeners()) {
             assertTrue("\"" + text + "\" takes no taps", view.getParent() instanceof View);
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
