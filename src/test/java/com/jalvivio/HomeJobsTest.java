@@ -94,6 +94,7 @@ public class HomeJobsTest extends ScreenTest {
     @Test
     public void j03AMinorUpdateShowsADialogThatCloses() throws Exception {
         Host.backend(shopWithUpdate("minor"));
+        Host.run(3000); // the start's loads from the shop before the update are over
         openLoadedHome();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -114,6 +115,7 @@ public class HomeJobsTest extends ScreenTest {
     @Test
     public void j03AMajorUpdateCannotBeDismissedAndQuitEndsTheScreen() throws Exception {
         Host.backend(shopWithUpdate("major"));
+        Host.run(3000); // the start's loads from the shop before the update are over
         openHome();
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 60000));
         Host.run(1000);

@@ -14,15 +14,11 @@ import com.jalvivio.aqt.R;
 import com.jalvivio.host.Host;
 import com.jalvivio.preferences.Configuration_;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNotNull;
@@ -33,8 +29,6 @@ import static org.junit.Assert.assertTrue;
  * the homepage opened as the launcher opens it, and the screens clicked through their own views.
  */
 public abstract class ScreenTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     Configuration_ configuration;
     HomepageActivity_ home;
@@ -50,18 +44,8 @@ public abstract class ScreenTest {
         configuration = new Configuration_(RuntimeEnvironment.getApplication());
     }
 
-    /** The app's activities live on a process-wide bus: stop them so the next test starts clean. */
-    @After
-    public void stopScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop();
-        }
-    }
-
-    <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Opens the homepage; the bulk is not waited for. */

@@ -138,7 +138,8 @@ public final class Host {
             return;
         }
         boundFor = app;
-        running.clear();
+        stopServices();
+        freshSingletons();
         ShadowApplication shadow = Shadow.extract(app);
         ServiceInfo[] services = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
@@ -208,5 +209,37 @@ public final class Host {
             server.destroy();
             server.waitFor(10, TimeUnit.SECONDS);
         }
+    }
+
+    private static final String[] SINGLETONS = {"translation.Translations_", "request.util.Sorter_",
+            "request.JalvivioRequestFactory_", "zopim.ZopimSingleton_", "event.JalvivioBus_", "storage.TrackersStorage_",
+            "storage.Branches_", "storage.WishList_", "storage.Bulk_", "storage.OrderInfo_", "storage.CartSingleton_",
+            "entity.RecentList_", "utils.AddressFormat_", "utils.DistanceFormat_"};
+
+    /**
+     * Each test's application is a new process: the app's singletons (the bus, the bulk, the cart...)
+     * start afresh, so activities and services left by an earlier test get none of its events.
+     */
+    private static void freshSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            java.lang.reflect.Field field = Class.forName("com.jalvivio." + name).getDeclaredField("instance_");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /**
+     * Stops the services an earlier test left running, as the end of its process would, so that
+     * their pending results don't land in the next test.
+     */
+    private static void stopServices() {
+        for (Service service : running.values()) {
+            try {
+                service.onDestroy();
+            } catch (RuntimeException ended) {
+                // its application is gone already
+            }
+        }
+        running.clear();
     }
 }
