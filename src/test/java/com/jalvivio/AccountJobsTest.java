@@ -8,7 +8,6 @@ import android.support.v4.view.GravityCompat;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalvivio.activity.AboutActivity_;
 import com.jalvivio.activity.HelpActivity_;
