@@ -161,7 +161,7 @@ public final class Host {
             return;
         }
         boundFor = app;
-        running.clear();
+        stopServices();
         ShadowApplication shadow = Shadow.extract(app);
         ServiceInfo[] services = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
@@ -269,5 +269,28 @@ public final class Host {
                 }
             }
         }
+    }
+
+    /** Stops the backend stand-in, as a lost connection would; backend(...) or start() starts it again. */
+    public static synchronized void stopBackend() throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor(10, TimeUnit.SECONDS);
+        }
+    }
+
+    /**
+     * Stops the services an earlier test left running, as the end of its process would, so that
+     * their pending results don't land in the next test.
+     */
+    private static void stopServices() {
+        for (Service service : running.values()) {
+            try {
+                service.onDestroy();
+            } catch (RuntimeException ended) {
+                // its application is gone already
+            }
+        }
+        running.clear();
     }
 }
