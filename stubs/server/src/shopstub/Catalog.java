@@ -179,10 +179,13 @@ class Catalog {
 
     ArrayNode params(JsonNode p) {
         ArrayNode a = arr();
+        // A product's own params hold for each of its variants: the detail shows those naming its
+        // default variant (null, "" or the product id without variants, as in stores()).
+        List<String> all = new ArrayList<>();
+        for (JsonNode v : p.path("variants")) all.add(v.get("id").asText());
+        if (all.isEmpty()) all.addAll(java.util.Arrays.asList(null, "", p.get("id").asText()));
         for (JsonNode par : p.path("params")) {
-            ObjectNode o = obj("name", par.get("name").asText(), "value", par.get("value").asText(), "is_variant", false);
-            o.putArray("variant_ids");
-            a.add(o);
+            a.add(obj("name", par.get("name").asText(), "value", par.get("value").asText(), "is_variant", false, "variant_ids", all));
         }
         Map<String, Map<String, List<String>>> byName = new TreeMap<>();
         for (JsonNode v : p.path("variants")) {
@@ -230,8 +233,9 @@ class Catalog {
     /** entity.ProductDetail: a product with its variants, params, stores and images. */
     ObjectNode detail(Shop.Client c, JsonNode p, String selected) {
         String id = p.get("id").asText();
+        // variant_id stays null as in lists: it names a cart line's variant; the chosen one is
+        // the variant marked "selected".
         ObjectNode o = listProduct(c, p);
-        o.put("variant_id", selected);
         if (selected != null && variant(p, selected) != null) {
             o.set("price_info", priceInfo(c, unitPrice(p, selected), commonPrice(p, selected)));
         }

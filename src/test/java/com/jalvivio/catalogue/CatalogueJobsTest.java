@@ -76,7 +76,7 @@ public class CatalogueJobsTest {
         return activity;
     }
 
-    static String grid(AbstractProductActivity activity) {
+    public static String grid(AbstractProductActivity activity) {
         HeaderGridView grid = (HeaderGridView) activity.findViewById(R.id.product_container);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < grid.getCount(); i++) {
