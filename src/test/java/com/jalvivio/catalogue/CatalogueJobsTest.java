@@ -106,7 +106,7 @@ public class CatalogueJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 1, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    static HeaderGridView products(AbstractProductActivity activity) {
+    public static HeaderGridView products(AbstractProductActivity activity) {
         return (HeaderGridView) activity.findViewById(R.id.product_container);
     }
 
