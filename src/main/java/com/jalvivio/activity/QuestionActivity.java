@@ -184,7 +184,7 @@ public class QuestionActivity extends JalvivioActivity implements Validator.Vali
         Collections.sort(params, new Comparator<Product.Param>() {
             @Override
             public int compare(final Product.Param object1, final Product.Param object2) {
-                return object1.getName().compareTo(object2.getValue());
+                return object1.getName().compareTo(object2.getName());
             }
         });
 

@@ -213,7 +213,10 @@ public class Product implements Parcelable
 
 	/**
 	 * The same product (id) in the same variant (variant_id, null equals null), whatever the
-	 * subclass, so a ProductResponse equals the list Product it was opened from.
+	 * subclass, so a ProductResponse equals the list Product it was opened from. variant_id is
+	 * set only on cart lines, where two variants of one product are two lines and
+	 * OrderInfo.removeProduct must remove the one it found; lists and details leave it null, so
+	 * RecentList and the adapters' sets hold each product once.
 	 */
 	@Override
 	public boolean equals(Object o)

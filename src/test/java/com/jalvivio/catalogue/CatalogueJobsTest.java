@@ -25,6 +25,7 @@ import com.edmodo.rangebar.RangeBar;
 import com.jalvivio.fragment.FilterDrawerFragment;
 import com.jalvivio.host.Host;
 import com.jalvivio.preferences.Configuration_;
+import com.jalvivio.product.ProductJobsTestBase;
 import com.jalvivio.exception.JalvivioRestException;
 import com.jalvivio.request.CategoryRequest;
 import com.jalvivio.request.CategoryRequest_;
@@ -56,21 +57,11 @@ import static org.junit.Assert.fail;
 
 /** J09, J10, J11, J43: the catalogue lists, their filter and sort, search and one category. */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueJobsTest {
-
-    HomepageActivity_ home;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.start();
-        home = Robolectric.buildActivity(HomepageActivity_.class).setup().get();
-        LinearLayout widgets = (LinearLayout) home.findViewById(R.id.widget_list);
-        assertTrue(Host.runUntil(() -> widgets.getChildCount() > 1, 60000));
-    }
+public class CatalogueJobsTest extends ProductJobsTestBase {
 
     static ProductActivity_ list(SearchRequest.Entity.Filter filter, String id) throws Exception {
         Intent intent = ProductActivity_.intent(RuntimeEnvironment.getApplication()).filter(filter).id(id).get();
-        ProductActivity_ activity = Robolectric.buildActivity(ProductActivity_.class, intent).setup().get();
+        ProductActivity_ activity = show(ProductActivity_.class, intent);
         View progress = activity.findViewById(R.id.progress_bar);
         Host.runUntil(() -> progress.getVisibility() != View.VISIBLE, 30000);
         return activity;
@@ -205,10 +196,6 @@ public class CatalogueJobsTest {
         Host.runUntil(() -> changed[0], 10000);
     }
 
-    /** Lets the given time pass on the main looper's clock: what the app posts delayed runs. */
-    static void elapse(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-    }
 
     static String count(ProductActivity_ activity) {
         return ((TextView) drawer(activity).getView().findViewById(R.id.status).findViewById(R.id.count)).getText().toString();
@@ -326,14 +313,12 @@ public class CatalogueJobsTest {
         // the search key opens the results; nothing found shows the empty text
         term.setText("parka");
         term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Host.run(100);
-        Intent results = Host.nextStartedActivity();
-        assertEquals(SearchActivity_.class.getName(), results.getComponent().getClassName());
-        SearchActivity_ search = Robolectric.buildActivity(SearchActivity_.class, results).setup().get();
+        Intent results = started(SearchActivity_.class);
+        SearchActivity_ search = show(SearchActivity_.class, results);
         Host.runUntil(() -> search.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE, 10000);
         assertEquals("Winter Parka\n", grid(search));
         results.putExtra("filter", new SearchRequest.Entity.Filter.Builder().setFulltext("umbrella").build());
-        SearchActivity_ none = Robolectric.buildActivity(SearchActivity_.class, results).setup().get();
+        SearchActivity_ none = show(SearchActivity_.class, results);
         Host.runUntil(() -> none.findViewById(R.id.empty_view).isShown(), 10000);
         assertTrue(Host.texts(none.findViewById(R.id.empty_view)).endsWith("Nothing found.\n"));
     }

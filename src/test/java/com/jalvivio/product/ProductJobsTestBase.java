@@ -56,10 +56,12 @@ import static org.junit.Assert.assertTrue;
 /** What the product tests share: the app started to its home screen, the screens they open. */
 public abstract class ProductJobsTestBase {
 
+    protected HomepageActivity_ home;
+
     @Before
     public void setUp() throws Exception {
         Host.start();
-        HomepageActivity_ home = show(HomepageActivity_.class, new Intent(RuntimeEnvironment.getApplication(), HomepageActivity_.class));
+        home = show(HomepageActivity_.class, new Intent(RuntimeEnvironment.getApplication(), HomepageActivity_.class));
         LinearLayout widgets = (LinearLayout) home.findViewById(R.id.widget_list);
         assertTrue(Host.runUntil(() -> widgets.getChildCount() > 1, 60000));
         while (Host.nextStartedActivity() != null) {
@@ -70,7 +72,7 @@ public abstract class ProductJobsTestBase {
     }
 
     /** Lets the given time pass on the main looper's clock: what the app posts delayed runs. */
-    static void elapse(long millis) {
+    protected static void elapse(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
@@ -89,17 +91,17 @@ public abstract class ProductJobsTestBase {
         opened.clear();
     }
 
-    static <T extends android.app.Activity> T show(Class<T> type, Intent intent) {
+    protected static <T extends android.app.Activity> T show(Class<T> type, Intent intent) {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         opened.add(screen);
         return screen.get();
     }
 
-    static DetailActivity_ open(String product) {
+    protected static DetailActivity_ open(String product) {
         return show(DetailActivity_.class, DetailActivity_.intent(RuntimeEnvironment.getApplication()).product(product).get());
     }
 
-    static DetailActivity_ detail(String product) throws Exception {
+    protected static DetailActivity_ detail(String product) throws Exception {
         DetailActivity_ activity = open(product);
         LinearLayout widgets = (LinearLayout) activity.findViewById(R.id.widget_list);
         Host.runUntil(() -> widgets.getChildCount() > 0 || activity.isFinishing(), 10000);
@@ -107,7 +109,7 @@ public abstract class ProductJobsTestBase {
     }
 
     /** The widgets as "Type: text|text" lines. */
-    static String widgets(DetailActivity_ activity) {
+    protected static String widgets(DetailActivity_ activity) {
         LinearLayout widgets = (LinearLayout) activity.findViewById(R.id.widget_list);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < widgets.getChildCount(); i++) {
@@ -117,7 +119,7 @@ public abstract class ProductJobsTestBase {
         return out.toString();
     }
 
-    static View widget(DetailActivity_ activity, Class<?> type) {
+    protected static View widget(DetailActivity_ activity, Class<?> type) {
         LinearLayout widgets = (LinearLayout) activity.findViewById(R.id.widget_list);
         for (int i = 0; i < widgets.getChildCount(); i++) {
             if (type.isInstance(widgets.getChildAt(i))) return widgets.getChildAt(i);
@@ -125,16 +127,16 @@ public abstract class ProductJobsTestBase {
         throw new AssertionError("no " + type.getSimpleName() + " in\n" + widgets(activity));
     }
 
-    static String text(DetailActivity_ activity, Class<?> type) {
+    protected static String text(DetailActivity_ activity, Class<?> type) {
         return Host.texts(widget(activity, type)).replace('\n', '|');
     }
 
-    static String badge(DetailActivity_ activity) {
+    protected static String badge(DetailActivity_ activity) {
         return Host.texts(activity.findViewById(R.id.cart_widget)).trim();
     }
 
     /** Whether the spinner's list of choices is open. */
-    static boolean popupShowing(Spinner spinner) throws Exception {
+    protected static boolean popupShowing(Spinner spinner) throws Exception {
         java.lang.reflect.Field popup = Spinner.class.getDeclaredField("mPopup");
         popup.setAccessible(true);
         Object shown = popup.get(spinner);
@@ -142,7 +144,7 @@ public abstract class ProductJobsTestBase {
     }
 
     /** The next activity started of the given type, skipping others. */
-    static Intent started(Class<?> type) {
+    protected static Intent started(Class<?> type) {
         for (Intent intent = Host.nextStartedActivity(); intent != null; intent = Host.nextStartedActivity()) {
             if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) return intent;
             Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
