@@ -309,6 +309,7 @@ public class CatalogueJobsTest extends ProductJobsTestBase {
         elapse(150);
         Host.run(1000);
         assertEquals(Collections.singletonList("shirt"), answers.texts);
+        JalvivioBus_.getInstance_(home).unregister(answers);
 
         // the search key opens the results; nothing found shows the empty text
         term.setText("parka");

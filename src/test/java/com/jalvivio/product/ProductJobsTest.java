@@ -86,6 +86,10 @@ public class ProductJobsTest extends ProductJobsTestBase {
         Host.runUntil(() -> text(activity, SelectVariantWidgetView.class).contains("50.00 €"), 10000);
         assertTrue(text(activity, SelectVariantWidgetView.class), text(activity, SelectVariantWidgetView.class).contains("50 €|In stock|incl. VAT|50.00 €"));
         assertEquals("Parameters|Value|50 €|", text(activity, ParamsWidgetView.class));
+        java.lang.reflect.Field images = ImageWidgetView.class.getDeclaredField("mImages");
+        images.setAccessible(true);
+        assertEquals("[https://shop.example/img/301-3012-640.png, https://shop.example/img/301-640.png]",
+                String.valueOf(images.get(widget(activity, ImageWidgetView.class))));
         elapse(1000);
         Host.runUntil(() -> "1".equals(badge(activity)), 10000);
         assertEquals("1", badge(activity));
