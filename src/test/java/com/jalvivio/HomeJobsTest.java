@@ -223,6 +223,9 @@ public class HomeJobsTest extends ScreenTest {
         page(pages).findViewById(R.id.skip).performClick();
         assertTrue(help.isFinishing());
 
+        while (Host.nextStartedActivity() != null) {
+            // what the first build started is not the later build's doing
+        }
         openLoadedHome();
         Host.run(1500);
         assertNull("the guide showed twice", started(HelpActivity_.class));
