@@ -1,12 +1,8 @@
 package com.jalvivio.service;
 
-import android.content.Context;
-
 import com.jalvivio.event.JalvivioBus_;
 import com.jalvivio.request.SearchRequest_;
 import com.jalvivio.storage.WishList_;
-
-import org.androidannotations.api.builder.ServiceIntentBuilder;
 
 public final class SynchronizationService_ extends SynchronizationService {
 
@@ -24,18 +20,4 @@ public final class SynchronizationService_ extends SynchronizationService {
         searchRequest = SearchRequest_.getInstance_(this);
     }
 
-
-    public static SynchronizationService_.IntentBuilder_ intent(Context context) {
-        return new SynchronizationService_.IntentBuilder_(context);
-    }
-
-    public static class IntentBuilder_
-        extends ServiceIntentBuilder<SynchronizationService_.IntentBuilder_>
-    {
-
-        public IntentBuilder_(Context context) {
-            super(context, SynchronizationService_.class);
-        }
-
-    }
 }

@@ -126,7 +126,8 @@ public class WishListAndQuestionJobsTest extends ProductJobsTestBase {
         staleFavourite("999");
         Updates updates = new Updates();
         JalvivioBus_.getInstance_(RuntimeEnvironment.getApplication()).register(updates);
-        SynchronizationService_.intent(RuntimeEnvironment.getApplication()).start();
+        RuntimeEnvironment.getApplication().startService(
+                new android.content.Intent(RuntimeEnvironment.getApplication(), SynchronizationService_.class));
         Host.runUntil(() -> !updates.animate.isEmpty() && updates.animate.size() > 1 && !updates.animate.get(updates.animate.size() - 1), 10000);
         JalvivioBus_.getInstance_(RuntimeEnvironment.getApplication()).unregister(updates);
         assertEquals(Collections.singletonList("201"), favourites());
