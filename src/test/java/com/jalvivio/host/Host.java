@@ -58,10 +58,7 @@ public final class Host {
         if (server != null && server.isAlive() && data.equals(serverData)) {
             return;
         }
-        if (server != null) {
-            server.destroy();
-            server.waitFor(10, TimeUnit.SECONDS);
-        }
+        stopBackend();
         // a test class run in a Robolectric sandbox of its own has its own Host: a stand-in this JVM
         // started from another sandbox may hold the port
         String other = System.getProperty("stub.server.pid");
