@@ -109,6 +109,12 @@ public class PushJobsTest {
         assertEquals(NotificationActivity_.class.getName(), toList.getComponent().getClassName());
 
         assertNull("an empty message posted a notification", gcm(new Bundle()));
+
+        // two notifications shown together each open their own target
+        Notification first = gcm(data("url", "jalvivio://product?product_id=101", "message", "T-shirt"));
+        Notification second = gcm(data("url", "jalvivio://product?product_id=211", "message", "Knife"));
+        assertEquals("211", tap(second).getStringExtra("product"));
+        assertEquals("101", tap(first).getStringExtra("product"));
     }
 
     @Test
@@ -128,6 +134,12 @@ public class PushJobsTest {
 
         Intent toList = tap(fcm(data("message", "News")));
         assertEquals(NotificationActivity_.class.getName(), toList.getComponent().getClassName());
+
+        // two notifications shown together each open their own target
+        Notification first = fcm(data("message", "Jackets", "notification_id", "n1"));
+        Notification second = fcm(data("message", "Gifts", "notification_id", "n2"));
+        assertEquals("n2", tap(second).getStringExtra("id"));
+        assertEquals("n1", tap(first).getStringExtra("id"));
     }
 
     private static Bundle data(String... pairs) {

@@ -119,19 +119,6 @@ public class GcmMessageListenerService extends GcmListenerService {
     }
 
     private void showNotification(String id, String title, String content, Intent intent) {
-        // The pending intent can be sent only once; setAutoCancel also removes the notification
-        // when it is tapped.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* request code */, intent, PendingIntent.FLAG_ONE_SHOT);
-
-        NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(this)
-                .setSmallIcon(getIconRID())
-                .setContentTitle(title)
-                .setContentText(content)
-                .setAutoCancel(true)
-                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .setContentIntent(pendingIntent);
-        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
         // we need a unique ID based on the data we're sending in or else the old notification gets replaced by the new one
         int uid;
         // A push with the same id, or with no id and the same text, reuses the slot. For example,
@@ -146,6 +133,20 @@ public class GcmMessageListenerService extends GcmListenerService {
             // nextInt can return any int, including a negative one.
             uid = generator.nextInt();
         }
+
+        // The pending intent can be sent only once, and its request code is the notification's
+        // id, so each notification shown keeps its own target; setAutoCancel also removes the
+        // notification when it is tapped.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, uid, intent, PendingIntent.FLAG_ONE_SHOT);
+
+        NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(this)
+                .setSmallIcon(getIconRID())
+                .setContentTitle(title)
+                .setContentText(content)
+                .setAutoCancel(true)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(pendingIntent);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         notificationManager.notify(uid, notificationBuilder.build());
     }

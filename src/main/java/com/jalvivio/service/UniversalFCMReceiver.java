@@ -138,9 +138,17 @@ public class UniversalFCMReceiver extends WakefulBroadcastReceiver {
     }
 
     private void showNotification(Context context, String notificationId, String title, String text, Intent intent) {
-        // Request code 0 with FLAG_ONE_SHOT means the pending intent can be sent only once.
+        int notificationInt;
+        // The same notification id, or the same text, replaces an earlier notification instead of
+        // adding one. Only then is a random id used.
+        if(notificationId != null) notificationInt = notificationId.hashCode();
+        else if(text != null) notificationInt = text.hashCode();
+        else notificationInt = new Random().nextInt();
+
+        // The notification's id is the request code, so each notification shown keeps its own
+        // target; FLAG_ONE_SHOT means the pending intent can be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                context,0, intent, PendingIntent.FLAG_ONE_SHOT
+                context, notificationInt, intent, PendingIntent.FLAG_ONE_SHOT
         );
 
         NotificationCompat.Builder builder =
@@ -154,12 +162,6 @@ public class UniversalFCMReceiver extends WakefulBroadcastReceiver {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        int notificationInt;
-        // The same notification id, or the same text, replaces an earlier notification instead of
-        // adding one. Only then is a random id used.
-        if(notificationId != null) notificationInt = notificationId.hashCode();
-        else if(text != null) notificationInt = text.hashCode();
-        else notificationInt = new Random().nextInt();
         notificationManager.notify(notificationInt, builder.build());
     }
 
