@@ -1,6 +1,5 @@
 package com.jalvivio;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.ViewGroup;
@@ -14,25 +13,21 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalvivio.activity.DetailActivity_;
 import com.jalvivio.activity.HomepageActivity_;
+import com.jalvivio.analytics.TrackParams;
 import com.jalvivio.aqt.R;
+import com.jalvivio.entity.ProductDetail;
 import com.jalvivio.host.Host;
 import com.jalvivio.preferences.Configuration_;
 import com.jalvivio.storage.TrackersStorage_;
 import com.jalvivio.storage.model.Tracker;
+import com.jalvivio.utils.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowResources;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,13 +37,11 @@ import java.util.Map;
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** Trackers (J42): the bulk's trackers are stored and each type's wrapper gets views and events. */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own (a build of its own): no app object of another test's build is reused
-@Config(shadows = TrackerJobsTest.TrackingModulesOn.class, instrumentedPackages = "com.jalvivio.analytics")
 public class TrackerJobsTest {
 
     @Test
@@ -80,7 +73,7 @@ public class TrackerJobsTest {
                 event.get("&ec"), event.get("&ea"), event.get("&el"), event.get("&cd"), event.get("&tid"), event.get("&cid")));
 
         int logged = FirebaseAnalytics.getInstance(home).getLoggedEvents().size();
-        Robolectric.buildActivity(DetailActivity_.class, DetailActivity_.intent(home).product("101").get()).setup();
+        DetailActivity_ detail = Robolectric.buildActivity(DetailActivity_.class, DetailActivity_.intent(home).product("101").get()).setup().get();
         assertTrue("no product view reached Firebase", Host.runUntil(
                 () -> FirebaseAnalytics.getInstance(home).getLoggedEvents().size() > logged, 30000));
         Pair<String, Bundle> view = FirebaseAnalytics.getInstance(home).getLoggedEvents().get(logged);
@@ -97,9 +90,14 @@ public class TrackerJobsTest {
             facebook |= item.msg.contains("Created app event") && item.msg.contains("fb_mobile_content_view");
         }
         assertTrue("no product view reached Facebook's AppEventsLogger", facebook);
+        // the same view hands Branch's indexer the product's indexing data (with no Branch session
+        // here, Branch's SDK makes no link to list), and the screen stays open
+        assertEquals("Cotton T-shirt", Util.getFirstInstance(detail.getScreen().getParams(TrackParams.ProductTrackDatas.class)
+                .getDatas(), ProductDetail.BranchIdxTrackerProductInfo.class).getData().getTitle());
+        assertFalse(detail.isFinishing());
     }
 
-    /** The default shop with ga, fb and firebase trackers, and product 101 carrying fb and firebase data. */
+    /** The default shop with ga, fb and firebase trackers, and product 101 carrying fb, firebase and Branch indexing data. */
     private static String shopWithTrackers() throws Exception {
         ObjectMapper mapper = new ObjectMapper();
         ObjectNode shop = (ObjectNode) mapper.readTree(new File(Host.DEFAULT_DATA));
@@ -118,31 +116,14 @@ public class TrackerJobsTest {
                 ArrayNode params = firebase.putObject("data").put("event", "view_item").putArray("params");
                 params.addObject().put("name", "item_id").put("value_type", "string").put("value", "101");
                 params.addObject().put("name", "price").put("value_type", "double").put("value", 24.9);
+                data.addObject().put("type", "branch_app_indexing").put("event_type", "product_detail").putObject("data")
+                        .put("id", "product/101").put("title", "Cotton T-shirt").put("description", "Soft organic cotton")
+                        .put("url", "https://shop.example/product/101").put("img", "https://shop.example/img/101-640.png")
+                        .putObject("metadata").put("product_id", "101");
             }
         }
         String path = "target/shop-trackers.json";
         mapper.writeValue(new File(path), shop);
         return path;
-    }
-
-    /** A build whose Facebook and Firebase tracking modules are switched on. */
-    @Implements(Resources.class)
-    public static class TrackingModulesOn extends ShadowResources {
-        @RealObject
-        Resources real;
-
-        @Implementation
-        protected boolean getBoolean(int id) {
-            if (id == R.bool.facebook_tracking_module_enable || id == R.bool.firebase_tracking_module_enable) {
-                return true;
-            }
-            return reflector(ResourcesReflector.class, real).getBoolean(id);
-        }
-    }
-
-    @ForType(Resources.class)
-    interface ResourcesReflector {
-        @Direct
-        boolean getBoolean(int id);
     }
 }
