@@ -163,10 +163,11 @@ class Catalog {
         return a;
     }
 
-    /** entity.Product: the product as lists, carousels and suggestions show it. */
+    /** entity.Product: the product as lists, carousels and suggestions show it, its description as plain text. */
     ObjectNode listProduct(Shop.Client c, JsonNode p) {
         String id = p.get("id").asText();
-        ObjectNode o = obj("id", id, "name", p.get("name").asText(), "description", p.path("description").asText());
+        ObjectNode o = obj("id", id, "name", p.get("name").asText(),
+                "description", p.path("description").asText().replaceAll("<[^>]*>", ""));
         o.set("image", image(id));
         double price = listPrice(p);
         o.set("price_info", priceInfo(c, price, p.path("price_common").asDouble(0)));
@@ -236,6 +237,7 @@ class Catalog {
         // variant_id stays null as in lists: it names a cart line's variant; the chosen one is
         // the variant marked "selected".
         ObjectNode o = listProduct(c, p);
+        o.put("description", p.path("description").asText());
         if (selected != null && variant(p, selected) != null) {
             o.set("price_info", priceInfo(c, unitPrice(p, selected), commonPrice(p, selected)));
         }

@@ -11,6 +11,7 @@ import com.jalvivio.activity.NotificationActivity_;
 import com.jalvivio.activity.PageActivity_;
 import com.jalvivio.activity.PaymentActivity_;
 import com.jalvivio.activity.ProductActivity_;
+import com.jalvivio.aqt.R;
 import com.jalvivio.host.Host;
 import com.jalvivio.zopim.ZopimChatActivity_;
 
@@ -20,6 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +62,12 @@ public class DeepLinkJobsTest {
         Intent page = open("jalvivio://page?page_id=3");
         assertEquals(PageActivity_.class.getName(), component(page));
         assertTrue(page.getStringExtra("url").endsWith("/api/v1/aqt/page/detail/3"));
+        // Robolectric's WebView fetches nothing: the URL it was given is fetched here as it would
+        PageActivity_ pageScreen = Robolectric.buildActivity(PageActivity_.class, page).setup().get();
+        String loaded = ((ShadowWebView) Shadow.extract(pageScreen.findViewById(R.id.web_view))).getLastLoadedUrl();
+        try (InputStream in = new URL(loaded).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Delivery is free for orders from 100 €."));
+        }
         assertEquals(ZopimChatActivity_.class.getName(), component(open("jalvivio://chat/zopim")));
         Intent payment = open("jalvivio://payment?order_id=1001&response=ok");
         assertEquals(PaymentActivity_.class.getName(), component(payment));

@@ -116,6 +116,8 @@ public class CatalogueJobsTest extends ProductJobsTestBase {
         Host.run(500);
         assertEquals(width, grid.getRequestedColumnWidth());
         assertEquals(2, new Configuration_(activity).detail().get().intValue());
+        TextView description = (TextView) grid.getChildAt(grid.getHeaderViewCount() * grid.getNumColumns()).findViewById(R.id.product_description);
+        assertEquals("Soft organic cotton T-shirt with a round neck.", description.getText().toString());
         pinch(grid, true);
         Host.run(500);
         assertEquals(0, new Configuration_(activity).detail().get().intValue());
