@@ -328,6 +328,13 @@ class Catalog {
             if (!rel.path("product_id").asText().isEmpty()) relationProduct = rel.get("product_id").asText();
         }
 
+        /** Whether the search names nothing to look for: no list, category, product, text or filter. */
+        boolean isEmpty() {
+            return categoryPath.isEmpty() && productIds.isEmpty() && labels.isEmpty() && manufacturers.isEmpty()
+                    && params.isEmpty() && min == null && max == null && fulltext == null && carouselId == null
+                    && relationProduct == null;
+        }
+
         /** Whether p passes every restriction except the group named skip. */
         boolean matches(JsonNode p, String skip) {
             String id = p.get("id").asText();
@@ -409,8 +416,10 @@ class Catalog {
             }
         }
 
+        // A search with no criterion at all, such as an empty wish list's, finds no products.
+        boolean none = filterId.isEmpty() && cr.isEmpty();
         List<JsonNode> found = new ArrayList<>();
-        for (JsonNode p : products.values()) if (cr.matches(p, null)) found.add(p);
+        for (JsonNode p : products.values()) if (!none && cr.matches(p, null)) found.add(p);
         String[] sort = sortOf(req);
         Comparator<JsonNode> cmp = null;
         if ("name".equals(sort[0])) cmp = Comparator.comparing(p -> p.get("name").asText().toLowerCase(Locale.ROOT));

@@ -1,9 +1,11 @@
 package com.jalvivio;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.facebook.FacebookSdk;
 import com.jalvivio.service.ApplicationService_;
+import com.jalvivio.service.SynchronizationService_;
 import com.jalvivio.storage.migration.JalvivioMigration;
 
 import io.branch.referral.Branch;
@@ -12,7 +14,8 @@ import io.realm.RealmConfiguration;
 
 /**
  * Starts the app: the Realm configuration with its migration, the libraries that need starting,
- * then the install/upgrade registration that every later request depends on.
+ * then the install/upgrade registration that every later request depends on, and the refresh of
+ * the stored wish list.
  */
 public class JalvivioApplication extends Application {
 
@@ -29,5 +32,6 @@ public class JalvivioApplication extends Application {
         FacebookSdk.sdkInitialize(getApplicationContext());
         Branch.getAutoInstance(this);
         ApplicationService_.intent(this).start();
+        startService(new Intent(this, SynchronizationService_.class));
     }
 }

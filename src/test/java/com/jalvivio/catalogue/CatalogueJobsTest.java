@@ -124,12 +124,12 @@ public class CatalogueJobsTest extends ProductJobsTestBase {
         pinch(grid, false);
         Host.run(500);
         assertEquals(2, new Configuration_(activity).detail().get().intValue());
-        assertEquals(width, products(list(new SearchRequest.Entity.Filter(), null)).getRequestedColumnWidth());
+        assertEquals(width, products(list(new SearchRequest.Entity.Filter(), "all")).getRequestedColumnWidth());
     }
 
     @Test
     public void scrollingLoadsTheNextPage() throws Exception {
-        ProductActivity_ activity = list(new SearchRequest.Entity.Filter(), null);
+        ProductActivity_ activity = list(new SearchRequest.Entity.Filter(), "all");
         HeaderGridView grid = products(activity);
         assertEquals(10, grid.getCount());
         for (int i = 0; i < 10 && grid.getCount() == 10; i++) {
@@ -259,7 +259,7 @@ public class CatalogueJobsTest extends ProductJobsTestBase {
 
     @Test
     public void eachSortReloadsFromTheFirstPageAndIsKept() throws Exception {
-        ProductActivity_ activity = list(new SearchRequest.Entity.Filter(), null);
+        ProductActivity_ activity = list(new SearchRequest.Entity.Filter(), "all");
         ShadowActivity shadow = Shadow.extract(activity);
         HeaderGridView grid = products(activity);
         grid.setSelection(5);
@@ -272,7 +272,7 @@ public class CatalogueJobsTest extends ProductJobsTestBase {
         assertTrue(grid(activity).startsWith("Winter Parka\nRain Jacket\n"));
         tap(activity, () -> shadow.clickMenuItem(R.id.sort_name_ascending));
         assertTrue(grid(activity).startsWith("Cast Iron Pan\nChef's Knife\n"));
-        assertTrue(grid(list(new SearchRequest.Entity.Filter(), null)).startsWith("Cast Iron Pan\nChef's Knife\n"));
+        assertTrue(grid(list(new SearchRequest.Entity.Filter(), "all")).startsWith("Cast Iron Pan\nChef's Knife\n"));
         tap(activity, () -> shadow.clickMenuItem(R.id.sort_default));
         assertTrue(grid(activity).startsWith("Cotton T-shirt\nLinen Shirt\n"));
         assertFalse(new Configuration_(activity).order().exists());

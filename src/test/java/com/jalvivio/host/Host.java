@@ -228,6 +228,12 @@ public final class Host {
         }
     }
 
+    /** Whether a service of the given class has been started and has not stopped yet. */
+    public static boolean running(Class<? extends Service> type) {
+        Service service = running.get(type.getName());
+        return service != null && !((ShadowService) Shadow.extract(service)).isStoppedBySelf();
+    }
+
     /** The stand-in's log lines so far whose text contains the given part, e.g. an endpoint. */
     public static java.util.List<String> backendLog(String part) {
         java.util.List<String> lines = new java.util.ArrayList<>();

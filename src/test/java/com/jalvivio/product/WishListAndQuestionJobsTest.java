@@ -13,8 +13,6 @@ import com.jalvivio.activity.QuestionResultActivity_;
 import com.jalvivio.activity.WishListActivity_;
 import com.jalvivio.aqt.R;
 import com.jalvivio.catalogue.CatalogueJobsTest;
-import com.jalvivio.event.JalvivioBus_;
-import com.jalvivio.event.WishListUpdateEvent;
 import com.jalvivio.host.Host;
 import com.jalvivio.request.SearchRequest;
 import com.jalvivio.service.SynchronizationService_;
@@ -24,7 +22,6 @@ import com.jalvivio.storage.model.Favourite;
 import com.jalvivio.view.ProductItemView;
 import com.jalvivio.view.widget.product.QuestionWidgetView;
 import com.jalvivio.view.widget.product.ShareFavouriteWidgetView;
-import com.squareup.otto.Subscribe;
 
 import android.support.design.widget.TextInputLayout;
 
@@ -54,7 +51,9 @@ public class WishListAndQuestionJobsTest extends ProductJobsTestBase {
     WishList wishList;
 
     @Before
-    public void emptyWishList() {
+    public void emptyWishList() throws Exception {
+        // the start's own refresh of the wish list is over before the test changes it
+        Host.runUntil(() -> !Host.running(SynchronizationService_.class), 10000);
         wishList = WishList_.getInstance_(RuntimeEnvironment.getApplication());
         wishList.bind(Realm.getDefaultInstance());
         wishList.deleteAll();
@@ -111,27 +110,24 @@ public class WishListAndQuestionJobsTest extends ProductJobsTestBase {
         assertEquals(Arrays.asList("101", "201"), favourites());
     }
 
-    public static class Updates {
-        final List<Boolean> animate = new ArrayList<>();
-
-        @Subscribe
-        public void onUpdate(WishListUpdateEvent event) {
-            animate.add(event.animate);
-        }
+    /** A new start of the app with what it stored before; returns once its wish-list refresh is over. */
+    static void restart() throws Exception {
+        int searches = Host.backendLog("POST app/search [").size();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue("the start refreshed no wish list", Host.runUntil(() -> Host.backendLog("POST app/search [").size() > searches
+                && !Host.running(SynchronizationService_.class), 10000));
     }
 
     @Test
-    public void synchronizationRefreshesTheWishList() throws Exception {
+    public void eachStartRefreshesTheStoredWishList() throws Exception {
+        restart();
+        assertEquals(Collections.emptyList(), favourites());
+
+        staleFavourite("101");
         staleFavourite("201");
         staleFavourite("999");
-        Updates updates = new Updates();
-        JalvivioBus_.getInstance_(RuntimeEnvironment.getApplication()).register(updates);
-        RuntimeEnvironment.getApplication().startService(
-                new android.content.Intent(RuntimeEnvironment.getApplication(), SynchronizationService_.class));
-        Host.runUntil(() -> !updates.animate.isEmpty() && updates.animate.size() > 1 && !updates.animate.get(updates.animate.size() - 1), 10000);
-        JalvivioBus_.getInstance_(RuntimeEnvironment.getApplication()).unregister(updates);
-        assertEquals(Collections.singletonList("201"), favourites());
-        assertEquals(Boolean.FALSE, updates.animate.get(updates.animate.size() - 1));
+        restart();
+        assertEquals(Arrays.asList("101", "201"), favourites());
     }
 
     static String error(EditText field) {
