@@ -132,11 +132,13 @@ public class ProductJobsTest extends ProductJobsTestBase {
 
     @Test
     public void galleryShareAndRelatedProducts() throws Exception {
-        // share before the product has come shows the loading text
-        DetailActivity_ early = open("201");
-        ShadowActivity shadow = Shadow.extract(early);
+        // share before the product has come shows the loading text (the screen asks for it on resume)
+        ActivityController<DetailActivity_> early = Robolectric.buildActivity(DetailActivity_.class,
+                DetailActivity_.intent(RuntimeEnvironment.getApplication()).product("201").get()).create().start();
+        ShadowActivity shadow = Shadow.extract(early.get());
         shadow.clickMenuItem(R.id.action_share);
         assertEquals("Loading…", ShadowToast.getTextOfLatestToast());
+        early.stop().destroy();
 
         DetailActivity_ activity = detail("201");
         ((ShadowActivity) Shadow.extract(activity)).clickMenuItem(R.id.action_share);
