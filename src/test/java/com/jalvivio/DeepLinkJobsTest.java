@@ -89,6 +89,10 @@ public class DeepLinkJobsTest {
         assertTrue("nothing opened for " + link, Host.runUntil(() -> (started[0] = Host.nextStartedActivity()) != null, 20000));
         assertTrue(link_.get().isFinishing());
         link_.pause().stop().destroy();
+        // a second bulk that came while the link screen was open started the same screen again
+        while (Host.nextStartedActivity() != null) {
+            // the same screen as started[0]
+        }
         assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, started[0].getFlags());
         return started[0];
     }
