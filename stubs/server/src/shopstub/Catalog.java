@@ -426,7 +426,8 @@ class Catalog {
         if (sort[0] != null && sort[0].startsWith("price")) cmp = Comparator.comparingDouble(Catalog::listPrice);
         if (cmp != null) found.sort("desc".equals(sort[1]) ? cmp.reversed() : cmp);
 
-        int size = data.path("page_size").asInt(10);
+        // A search by product ids (a wish list's) answers every named product on its first page.
+        int size = cr.productIds.isEmpty() ? data.path("page_size").asInt(10) : Math.max(1, found.size());
         int page = Math.max(0, req.path("offset").asInt(0));
         ObjectNode out = obj();
         ArrayNode list = out.putArray("products");

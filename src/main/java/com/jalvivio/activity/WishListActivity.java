@@ -16,8 +16,12 @@ import java.util.List;
  */
 public class WishListActivity extends AbstractProductActivity {
 
+    // Page of the last request sent
+    private int page;
+
     @Override
     protected void load(int page) {
+        this.page = page;
         // If favourites are stored, the request is limited to their product IDs. If none are
         // stored, the list is reset and no request is made. The wish list is bound only for the
         // duration of this method.
@@ -41,11 +45,13 @@ public class WishListActivity extends AbstractProductActivity {
     @Override
     public void onRequestSuccess(SearchResponse response) {
         wishList.bind(Realm.getDefaultInstance());
-        // The stored favourites are replaced by the returned products, so any favourite the
-        // response omits is dropped locally.
-        wishList.deleteAll();
-        for (Product product : response.getProducts()) {
-            wishList.save(product, false);
+        // The answer to the first page replaces the stored favourites, so any favourite it omits
+        // is dropped locally. An answer to a later page leaves them as they are.
+        if (0 == page) {
+            wishList.deleteAll();
+            for (Product product : response.getProducts()) {
+                wishList.save(product, false);
+            }
         }
         wishList.unbind();
         super.onRequestSuccess(response);

@@ -19,6 +19,7 @@ import com.jalvivio.service.SynchronizationService_;
 import com.jalvivio.storage.WishList;
 import com.jalvivio.storage.WishList_;
 import com.jalvivio.storage.model.Favourite;
+import com.jalvivio.view.HeaderGridView;
 import com.jalvivio.view.ProductItemView;
 import com.jalvivio.view.widget.product.QuestionWidgetView;
 import com.jalvivio.view.widget.product.ShareFavouriteWidgetView;
@@ -128,6 +129,27 @@ public class WishListAndQuestionJobsTest extends ProductJobsTestBase {
         staleFavourite("999");
         restart();
         assertEquals(Arrays.asList("101", "201"), favourites());
+    }
+
+    @Test
+    public void aWishListLongerThanAPageSurvivesItsNextPageAndANewStart() throws Exception {
+        // every product of the shop: one more than a page of ten
+        List<String> all = Arrays.asList("101", "102", "103", "104", "201", "202", "203", "211", "212", "301", "302");
+        for (String id : all) staleFavourite(id);
+        int searches = Host.backendLog("POST app/search [").size();
+        WishListActivity_ screen = wishListScreen();
+        HeaderGridView grid = CatalogueJobsTest.products(screen);
+        assertEquals(11, CatalogueJobsTest.grid(screen).split("\n").length);
+        for (int i = 0; i < grid.getCount() && Host.backendLog("POST app/search [").size() < searches + 2; i++) {
+            grid.setSelection(i);
+            Host.runUntil(() -> Host.backendLog("POST app/search [").size() >= searches + 2, 500);
+        }
+        assertTrue("the wish list asked for no next page", Host.runUntil(() -> Host.backendLog("POST app/search [").size() >= searches + 2
+                && screen.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE, 10000));
+        assertEquals(all, favourites());
+
+        restart();
+        assertEquals(all, favourites());
     }
 
     static String error(EditText field) {
