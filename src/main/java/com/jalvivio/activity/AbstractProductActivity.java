@@ -564,10 +564,11 @@ public abstract class AbstractProductActivity extends JalvivioActivity implement
     }
 
     /**
-     * Reloads page 0 with whatever bits the previous request left in mState.
+     * Clears the list and reloads page 0, as refresh does.
      */
     @Subscribe
     public void onVatChanged(VatChangeEvent event) {
+        mState = BIT_CLEAR | BIT_UPDATE_TOTAL | BIT_REQUEST;
         load(0);
     }
 
