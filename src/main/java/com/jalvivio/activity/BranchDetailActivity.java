@@ -98,6 +98,7 @@ public class BranchDetailActivity extends JalvivioLocationActivity implements On
 
     //google maps
     private GoogleMap mMap;
+    private MarkerOptions mBranchMarkerOptions;
     MapView mapView;
     private SpiceManager mSpiceManager;
 
@@ -119,10 +120,12 @@ public class BranchDetailActivity extends JalvivioLocationActivity implements On
     public void onStart() {
         mSpiceManager.start(this);
         super.onStart();
+        mapView.onStart();
     }
 
     @Override
     public void onStop() {
+        mapView.onStop();
         mSpiceManager.shouldStop();
         super.onStop();
     }
@@ -166,6 +169,9 @@ public class BranchDetailActivity extends JalvivioLocationActivity implements On
     public void onLowMemory() {
         if(mMap != null){
             mMap.clear();
+            if (mBranchMarkerOptions != null) {
+                mMap.addMarker(mBranchMarkerOptions);
+            }
         }
         mapView.onLowMemory();
         super.onLowMemory();
@@ -317,6 +323,7 @@ public class BranchDetailActivity extends JalvivioLocationActivity implements On
         markerOptions.snippet(branch.getAddress());
         markerOptions.position(new LatLng(branch.getLatitude().floatValue(), branch.getLongitude().floatValue()));
         mMap.addMarker(markerOptions);
+        mBranchMarkerOptions = markerOptions;
         // Super is called after the marker is added, so the marker and camera are set before the
         // base class's grant handling runs.
         super.onLocationPermissionGranted();
