@@ -108,7 +108,9 @@ public class CartActivity extends JalvivioActivity implements RequestListener<Or
         mSpiceManager = new SpiceManager(OrderSpiceService.class);
         mCartPageAdapter = new CartPageAdapter(getFragmentManager());
         orderInfo.setStep(startPage);
-        trackPage(startPage);
+        if (startPage == 0) {
+            trackPage(startPage);
+        }
         updateCartInfoRequest.setCartKey();
     }
 
