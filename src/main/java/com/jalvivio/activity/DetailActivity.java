@@ -700,7 +700,12 @@ public class DetailActivity extends JalvivioActivity implements RequestListener<
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-
+            Crashlytics.getInstance().core.logException(spiceException);
+            if (spiceException.getCause() instanceof JalvivioRestException) {
+                Toast.makeText(getApplicationContext(), spiceException.getCause().getMessage(), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getApplicationContext(), getApiText(R.string.general_error_api), Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
