@@ -62,9 +62,9 @@ public class PageActivity
                     if (getSupportActionBar() != null && title != null && !title.startsWith("http"))
                         getSupportActionBar().setTitle(title);
 
-                    // The screen is tracked here only when the received title is null; getScreen
+                    // The screen is tracked here only when no title extra was given; getScreen
                     // then supplies the subname.
-                    if (title == null)
+                    if (PageActivity.this.title == null)
                         trackers.view(getScreen());
                 }
 
