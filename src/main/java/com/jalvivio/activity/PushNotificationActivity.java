@@ -28,6 +28,8 @@ public class PushNotificationActivity extends JalvivioActivity implements
 
     private SpiceManager mSpiceManager;
 
+    private boolean mLoadRequested;
+
     String id;
 
     String trackId;
@@ -74,7 +76,7 @@ public class PushNotificationActivity extends JalvivioActivity implements
     protected void onResume() {
 
         super.onResume();
-        // load runs on every resume and again after each bulk update.
+        // load is called on every resume and after each bulk update, but requests only once while started.
         load();
 
     }
@@ -94,6 +96,7 @@ public class PushNotificationActivity extends JalvivioActivity implements
     @Override
     public void onStop() {
         mSpiceManager.shouldStop();
+        mLoadRequested = false;
         super.onStop();
     }
 
@@ -127,6 +130,10 @@ public class PushNotificationActivity extends JalvivioActivity implements
     /** END REGION **/
 
     private void load() {
+        if (mLoadRequested) {
+            return;
+        }
+        mLoadRequested = true;
         notificationRequest.setId(id);
         mSpiceManager.execute(notificationRequest, this);
     }
