@@ -94,6 +94,7 @@ public class WebviewPaymentGateActivity
                     finish();
                 } else {
                     view.loadUrl(url);
+                    return true;
                 }
                 return false;
             }
