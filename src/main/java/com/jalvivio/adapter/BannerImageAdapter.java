@@ -49,7 +49,7 @@ public class BannerImageAdapter extends PagerAdapter {
         parallaxImageView.setLayoutParams(params);
         parallaxImageView.bind(banner, true);
 
-        collection.addView(parallaxImageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        collection.addView(parallaxImageView);
         return parallaxImageView;
     }
 
