@@ -120,6 +120,8 @@ public class CartProductAdapter extends BaseAdapter {
                     menu.show();
                 }
             });
+        } else {
+            cartListItem.setOnClickListener(null);
         }
 
         return cartListItem;
