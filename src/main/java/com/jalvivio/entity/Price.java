@@ -107,7 +107,7 @@ public class Price implements Parcelable
 		this.label = in.readString();
 		this.type = in.readString();
 		this.style = in.readString();
-		this.vat = in.readFloat();
+		this.vat = (Float) in.readValue(Float.class.getClassLoader());
 	}
 
 	public String getValue()
@@ -218,6 +218,6 @@ public class Price implements Parcelable
 		dest.writeString(this.label);
 		dest.writeString(this.type);
 		dest.writeString(this.style);
-		dest.writeFloat(this.vat);
+		dest.writeValue(this.vat);
 	}
 }
