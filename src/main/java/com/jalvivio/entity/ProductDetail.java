@@ -82,7 +82,7 @@ public class ProductDetail extends Product
 	{
 		super(in);
 		// This must be read after super(in), in the position where writeToParcel appends the list.
-		trackerInfos = in.readArrayList(ClassLoader.getSystemClassLoader());
+		trackerInfos = in.readArrayList(TrackerProductInfo.class.getClassLoader());
 	}
 
 	/**
