@@ -169,6 +169,7 @@ public class BranchMapFragment extends AbstractBranchFragment implements OnMapRe
         });
 
         bind(mLocation);
+        invalidateMapMarkers();
     }
 
     // permission denied - no problems
@@ -201,7 +202,7 @@ public class BranchMapFragment extends AbstractBranchFragment implements OnMapRe
             if (current != null) {
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                         new LatLng(current.getLatitude(), current.getLongitude()),
-                        mLocation.getProvider().equals("default") ? 12 : 11));
+                        current.getProvider().equals("default") ? 12 : 11));
             }
         }
     }
