@@ -466,13 +466,17 @@ public class CartBillingFragment extends AbstractCartFragment implements Validat
      */
     @Override
     protected boolean canNext() {
+        mValidator.removeRules(paymentCompany);
         mValidator.removeRules(paymentCompanyId);
+        mValidator.removeRules(paymentCompanyVatId);
 
         mValidator.removeRules(deliveryName);
         mValidator.removeRules(deliverySurname);
         mValidator.removeRules(deliveryStreet);
         mValidator.removeRules(deliveryPostal);
         mValidator.removeRules(deliveryCity);
+        mValidator.removeRules(deliveryCompany);
+        mValidator.removeRules(deliveryPhone);
 
 
         OrderInfoResponse.FormValidation formValidation = orderInfo.getFormValidation();
