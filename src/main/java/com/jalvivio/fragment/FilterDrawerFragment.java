@@ -130,9 +130,8 @@ public class FilterDrawerFragment extends SearchDrawerFragment {
                 // Redraws so the check marks match the flipped state.
                 filterAdapter.notifyDataSetChanged();
 
-                // Cancel is offered here only while a label, manufacturer or parameter value is
-                // checked.
-                if (hasLabelRestriction() || hasManufacturerRestriction() || hasParamRestriction()) {
+                // Cancel is offered here only while any restriction, price included, is active.
+                if (isFilterEnabled()) {
                     searchView.getCancelButton().setText(getApiText(R.string.filter_action_cancel_filter));
                     searchView.getCancelButton().setVisibility(View.VISIBLE);
                 } else {
@@ -150,10 +149,13 @@ public class FilterDrawerFragment extends SearchDrawerFragment {
     @Subscribe
     public void onRestrictorPriceChanged(FilterPriceUpdateEvent event) {
         // Min and max are taken from the event as they are.
+        if (mFilter.getPrice() == null) {
+            mFilter.setPrice(new SearchRequest.Entity.Filter.Price());
+        }
         mFilter.getPrice().setMin(event.min);
         mFilter.getPrice().setMax(event.max);
 
-        if (hasPriceRestrictions()) {
+        if (isFilterEnabled()) {
             searchView.getCancelButton().setText(getApiText(R.string.filter_action_cancel_filter));
             searchView.getCancelButton().setVisibility(View.VISIBLE);
         } else {
@@ -215,6 +217,12 @@ public class FilterDrawerFragment extends SearchDrawerFragment {
     }
 
     private void reset() {
+        for (int i = 0; i < filterAdapter.getGroupCount(); i++) {
+            for (int j = 0; j < filterAdapter.getChildrenCount(i); j++) {
+                ((SearchResponse.Param.Value) filterAdapter.getChild(i, j)).setChecked(false);
+            }
+        }
+        filterAdapter.notifyDataSetChanged();
         mFilter = new SearchRequest.Entity.Filter();
         jalvivioBus.post(new FilterUpdateEvent(mFilter, isFilterEnabled()));
     }
@@ -261,10 +269,12 @@ public class FilterDrawerFragment extends SearchDrawerFragment {
         }
 
         // Prices are rounded to whole numbers, e.g. 149.6 is tracked as 150 and 149.4 as 149.
-        trackers.event(getScreen().addParams(new TrackParams.Value(Math.round(mFilter.getPrice().getMin().floatValue()))),
-                Trackers.Category.FILTER_PRICE, Trackers.Action.USE, "min");
-        trackers.event(getScreen().addParams(new TrackParams.Value(Math.round(mFilter.getPrice().getMax().floatValue()))),
-                Trackers.Category.FILTER_PRICE, Trackers.Action.USE, "max");
+        if (mFilter.getPrice() != null) {
+            trackers.event(getScreen().addParams(new TrackParams.Value(Math.round(mFilter.getPrice().getMin().floatValue()))),
+                    Trackers.Category.FILTER_PRICE, Trackers.Action.USE, "min");
+            trackers.event(getScreen().addParams(new TrackParams.Value(Math.round(mFilter.getPrice().getMax().floatValue()))),
+                    Trackers.Category.FILTER_PRICE, Trackers.Action.USE, "max");
+        }
 
     }
 
