@@ -24,7 +24,8 @@ import java.util.List;
         @JsonSubTypes.Type(name = "voucher_add", value = CartWidget.VoucherWidget.class),
         @JsonSubTypes.Type(name = "header", value = CartWidget.HeaderWidget.class),
         @JsonSubTypes.Type(name = "option", value = CartWidget.OptionWidget.class),
-        @JsonSubTypes.Type(name = "page", value = CartWidget.PageWidget.class) })
+        @JsonSubTypes.Type(name = "page", value = CartWidget.PageWidget.class),
+        @JsonSubTypes.Type(name = "textfield", value = CartWidget.TextFieldWidget.class) })
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CartWidget {
 
