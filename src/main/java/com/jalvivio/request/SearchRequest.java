@@ -257,7 +257,14 @@ public class SearchRequest extends JalvivioRequest<SearchResponse> {
             public boolean equals(Object o) {
                 if (this == o) return true;
                 if (!(o instanceof Filter)) return false;
-                return values().equals(((Filter) o).values());
+                Filter filter = (Filter) o;
+                return values().equals(filter.values()) && paramValues().equals(filter.paramValues());
+            }
+
+            private List<List<String>> paramValues() {
+                List<List<String>> result = new ArrayList<>();
+                for (Param param : params) result.add(param.values);
+                return result;
             }
 
             @Override
