@@ -104,9 +104,9 @@ public class BranchesResponse {
             this.city = in.readString();
             this.street = in.readString();
             this.postal = in.readString();
-            // readFloat returns a primitive, so coordinates are never null after unparceling.
-            this.latitude = in.readFloat();
-            this.longitude = in.readFloat();
+            // readValue keeps missing coordinates as null after unparceling.
+            this.latitude = (Float) in.readValue(Float.class.getClassLoader());
+            this.longitude = (Float) in.readValue(Float.class.getClassLoader());
             this.phone = in.readString();
             this.email = in.readString();
             // readList appends into the existing list, which relies on the field initializer.
@@ -207,8 +207,8 @@ public class BranchesResponse {
             dest.writeString(this.city);
             dest.writeString(this.street);
             dest.writeString(this.postal);
-            dest.writeFloat(this.latitude);
-            dest.writeFloat(this.longitude);
+            dest.writeValue(this.latitude);
+            dest.writeValue(this.longitude);
             dest.writeString(this.phone);
             dest.writeString(this.email);
             dest.writeList(this.openingHours);
