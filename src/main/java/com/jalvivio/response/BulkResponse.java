@@ -473,12 +473,12 @@ public class BulkResponse {
 
         /**
          * The read order must match writeToParcel exactly. After unparceling, width and height are
-         * never null.
+         * null exactly when they were null before writing.
          */
         protected Image(Parcel in) {
             url = in.readString();
-            width = in.readInt();
-            height = in.readInt();
+            width = (Integer) in.readValue(Integer.class.getClassLoader());
+            height = (Integer) in.readValue(Integer.class.getClassLoader());
         }
 
         public String getUrl() {
@@ -500,10 +500,10 @@ public class BulkResponse {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Width and height are unboxed into writeInt, so both must be set before writing.
+            // Width and height are written as values, so either may be null.
             dest.writeString(url);
-            dest.writeInt(width);
-            dest.writeInt(height);
+            dest.writeValue(width);
+            dest.writeValue(height);
         }
 
         @Override
@@ -582,6 +582,7 @@ public class BulkResponse {
                 id = in.readString();
                 externalId = in.readString();
                 name = in.readString();
+                categoryText = in.readString();
                 image = in.readParcelable(Image.class.getClassLoader());
                 icon = in.readString();
                 count = in.readInt();
@@ -600,6 +601,7 @@ public class BulkResponse {
                 dest.writeString(id);
                 dest.writeString(externalId);
                 dest.writeString(name);
+                dest.writeString(categoryText);
                 dest.writeParcelable(image, flags);
                 dest.writeString(icon);
                 dest.writeInt(count);
