@@ -301,8 +301,8 @@ public class OrderResponse implements Parcelable {
              */
             public GAOrderTackerData(Parcel in) {
                 this.id = in.readString();
-                this.revenue = in.readFloat();
-                this.shipping = in.readFloat();
+                this.revenue = (Float) in.readValue(Float.class.getClassLoader());
+                this.shipping = (Float) in.readValue(Float.class.getClassLoader());
                 this.affiliation = in.readString();
                 this.couponCode = in.readString();
                 // A fresh list is needed because readList appends into an existing list.
@@ -344,13 +344,13 @@ public class OrderResponse implements Parcelable {
             }
 
             /**
-             * writeFloat unboxes revenue and shipping, so both must be non-null before parceling.
+             * revenue and shipping are written as values, so either may be null.
              */
             @Override
             public void writeToParcel(Parcel dest, int flags) {
                 dest.writeString(this.id);
-                dest.writeFloat(this.revenue);
-                dest.writeFloat(this.shipping);
+                dest.writeValue(this.revenue);
+                dest.writeValue(this.shipping);
                 dest.writeString(this.affiliation);
                 dest.writeString(this.couponCode);
                 dest.writeList(this.products);
@@ -691,7 +691,7 @@ public class OrderResponse implements Parcelable {
             this.url = in.readString();
             this.description = in.readString();
             String iconUrl = in.readString();
-            if (iconUrl.isEmpty()) {
+            if (iconUrl != null && iconUrl.isEmpty()) {
                 this.icon = null;
             } else {
                 this.icon = new Icon();
