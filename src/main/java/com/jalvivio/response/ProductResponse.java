@@ -32,7 +32,7 @@ public class ProductResponse extends ProductDetail {
      */
     public boolean hasWidget(Class<? extends Widget> clazz) {
         for (Widget widget : widgets) {
-            if (widget.getClass() == clazz) {
+            if (widget != null && widget.getClass() == clazz) {
                 return true;
             }
         }
@@ -142,7 +142,7 @@ public class ProductResponse extends ProductDetail {
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)
-    @JsonTypeName(Widget.BUTTON_QUESTION)
+    @JsonTypeName(Widget.ZOPIM_QUESTION)
     public static class ZopimQuestionWidget extends Widget {
         @JsonProperty
         String label;
