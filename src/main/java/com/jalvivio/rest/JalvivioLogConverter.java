@@ -32,13 +32,14 @@ public class JalvivioLogConverter extends MappingJackson2HttpMessageConverter {
             return getObjectMapper().readValue(responseString, javaType);
         } catch (IOException e) {
             // log only the tail of the parser message, where the failure position is reported
-            int lastCharStart = e.getMessage().length() - 100;
+            String message = e.getMessage() != null ? e.getMessage() : "";
+            int lastCharStart = message.length() - 100;
             // A message shorter than 100 chars is logged whole. A 250-char message logs chars 150
             // to 249.
             if (lastCharStart < 0) {
                 lastCharStart = 0;
             }
-            Log.e(TAG, "last 100 chars:" + e.getMessage().substring(lastCharStart));
+            Log.e(TAG, "last 100 chars:" + message.substring(lastCharStart));
 
             // This exception is unchecked, so it escapes exchange to the caller.
             throw new HttpMessageNotReadableException("Could not read JSON: " + e.getMessage(), e);
