@@ -51,6 +51,7 @@ public class ApplicationService extends JalvivioService implements RequestListen
         } else {
             Crashlytics.getInstance().core.setString("App ID", configuration.id().get());
             Crashlytics.getInstance().core.setString("App version", configuration.version().get());
+            stopSelf();
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -100,6 +101,7 @@ public class ApplicationService extends JalvivioService implements RequestListen
     @Override
     public void onRequestFailure(SpiceException e) {
         Crashlytics.getInstance().core.logException(e);
+        stopSelf();
     }
 
     @Override
