@@ -95,7 +95,7 @@ public class BulkService extends JalvivioService {
     }
 
     /**
-     * Stops only after both requests have completed; each success callback clears its own flag
+     * Stops only after both requests have completed; each callback clears its own flag
      * before calling this.
      */
     private void stopService() {
@@ -115,6 +115,7 @@ public class BulkService extends JalvivioService {
             Crashlytics.getInstance().core.logException(e);
 
             bulkRunning = false;
+            stopService();
         }
 
         @Override
@@ -152,6 +153,7 @@ public class BulkService extends JalvivioService {
             Crashlytics.getInstance().core.logException(e);
 
             cartRunning = false;
+            stopService();
         }
 
         @Override
