@@ -28,7 +28,7 @@ public class DeepLinkActionResolver {
     public Intent resolve(Intent intent) {
         Intent destinationIntent = null;
 
-        if(intent != null && intent.getData() != null) {
+        if(intent != null && intent.getData() != null && intent.getData().getHost() != null) {
             switch(intent.getData().getHost()) {
                 case "cart":
                     destinationIntent = resolveCart(intent);
@@ -83,7 +83,7 @@ public class DeepLinkActionResolver {
 
         // Only the last path segment "zopim" is handled; any other segment yields null and
         // therefore the fallback.
-        switch (intent.getData().getLastPathSegment()) {
+        switch (String.valueOf(intent.getData().getLastPathSegment())) {
             case "zopim":
                 destinationIntent = ZopimChatActivity_.intent(context)
                         .get();
@@ -178,7 +178,7 @@ public class DeepLinkActionResolver {
 
         // Only a path ending in "list" opens the notification list; any other path falls back to
         // the homepage.
-        if(intent.getData().getLastPathSegment().equals("list")) {
+        if("list".equals(intent.getData().getLastPathSegment())) {
             destinationIntent = NotificationActivity_.intent(context)
                     .get();
         }
