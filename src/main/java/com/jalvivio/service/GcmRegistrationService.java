@@ -54,9 +54,11 @@ public class GcmRegistrationService extends JalvivioService implements RequestLi
 		Crashlytics.getInstance().core.log(Log.DEBUG, "GcmRegistrationService", "Starting service");
 
 		// Registration needs Play Services and an already stored configuration id. Without either,
-		// the start does nothing.
+		// the service stops.
 		if (checkPlayServices() && configuration.id().exists()) {
 			register();
+		} else {
+			stopSelf();
 		}
 
 		return super.onStartCommand(intent, flags, startId);
@@ -66,8 +68,8 @@ public class GcmRegistrationService extends JalvivioService implements RequestLi
 	public void register() {
 		try {
 			synchronized ("GcmRegistrationService") {
-				// A stored token means registration already happened, so no new token is requested
-				// and only the Crashlytics key below is refreshed.
+				// A stored token means registration already happened, so no new token is requested,
+				// only the Crashlytics key below is refreshed and the service stops.
 				if (!configuration.token().exists()) {
 					InstanceID instanceID = InstanceID.getInstance(this);
 					String token = instanceID.getToken("YOUR_GCM_SENDER_ID", "GCM", null);
@@ -78,11 +80,13 @@ public class GcmRegistrationService extends JalvivioService implements RequestLi
 						applicationTokenRequest.setToken(token);
 						Log.d("GcmRegistrationService", "Token received");
 
-						mSpiceManager.execute(applicationTokenRequest, this);
-						// The token is stored as soon as the request is queued. onRequestFailure
+						// The token is stored before the request is queued. onRequestFailure
 						// removes it so a later start registers again.
 						configuration.token().put(token);
+						mSpiceManager.execute(applicationTokenRequest, this);
 					}
+				} else {
+					stopSelf();
 				}
 				Crashlytics.getInstance().core.setString("GCM token", configuration.token().get());
 			}
@@ -98,12 +102,12 @@ public class GcmRegistrationService extends JalvivioService implements RequestLi
 		// Clearing the token makes the next register() call fetch and send a token again.
 		configuration.token().remove();
 		Crashlytics.getInstance().core.logException(e);
+		stopSelf();
 	}
 
 	@Override
 	public void onRequestSuccess(ApplicationTokenResponse applicationTokenResponse) {
-		// The service stops itself only after the server accepted the token. On failure it keeps
-		// running.
+		// The service stops itself once the server has answered, whether it accepted the token or not.
 		stopSelf();
 	}
 
