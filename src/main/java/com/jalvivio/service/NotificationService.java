@@ -50,7 +50,7 @@ public class NotificationService extends JalvivioService implements RequestListe
 			// Both extras are required. If one is missing, the error is logged and nothing is
 			// sent.
 			if ((id != null) && (type != null)) {
-				mark(id, type);
+				mark(id, type, startId);
 			} else {
 				Crashlytics.getInstance().core.log(Log.ERROR, "NotificationService", "Missing notification ID or type.");
 			}
@@ -64,19 +64,32 @@ public class NotificationService extends JalvivioService implements RequestListe
 		super.onDestroy();
 	}
 
-	private void mark(String id, String type) {
+	private void mark(String id, String type, final int startId) {
 		// id and type are set on the single request bean and queued within one block, so they are
 		// never mixed between two starts.
 		synchronized ("NotificationService") {
 			notificationMarkRequest.setId(id);
 			notificationMarkRequest.setType(type);
-			mSpiceManager.execute(notificationMarkRequest, this);
+			mSpiceManager.execute(notificationMarkRequest, new RequestListener<NotificationMarkResponse>() {
+				@Override
+				public void onRequestFailure(SpiceException e) {
+					NotificationService.this.onRequestFailure(e);
+					stopSelf(startId);
+				}
+
+				@Override
+				public void onRequestSuccess(NotificationMarkResponse notificationMarkResponse) {
+					jalvivioBus.post(new NotificationUpdateEvent());
+					// Stops only when no later start has come since this one.
+					stopSelf(startId);
+				}
+			});
 		}
 	}
 
 	@Override
 	public void onRequestFailure(SpiceException e) {
-		// Failure is only logged. No event is posted and the service keeps running.
+		// Failure is only logged. No event is posted; the service stops if no later start came.
 		Crashlytics.getInstance().core.logException(e);
 	}
 
