@@ -32,6 +32,8 @@ public class SearchService extends JalvivioService implements RequestListener<Su
 
 	private SpiceManager mSpiceManager;
 
+	private int mStartId;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -43,6 +45,8 @@ public class SearchService extends JalvivioService implements RequestListener<Su
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Crashlytics.getInstance().core.log(Log.DEBUG, "SearchService", "Starting service");
+
+		mStartId = startId;
 
 		if (intent != null) {
 			mFulltext = intent.getStringExtra("fulltext");
@@ -64,22 +68,39 @@ public class SearchService extends JalvivioService implements RequestListener<Su
 
 	private void load() {
 		synchronized ("SearchService") {
-			suggestionsRequest.setFulltext(mFulltext);
-			mSpiceManager.execute(suggestionsRequest, this);
+			final String fulltext = mFulltext;
+			final int startId = mStartId;
+			suggestionsRequest.setFulltext(fulltext);
+			mSpiceManager.execute(suggestionsRequest, new RequestListener<SuggestionsResponse>() {
+				@Override
+				public void onRequestFailure(SpiceException e) {
+					SearchService.this.onRequestFailure(e);
+					stopSelf(startId);
+				}
+
+				@Override
+				public void onRequestSuccess(SuggestionsResponse suggestionsResponse) {
+					postSuggestions(fulltext, startId, suggestionsResponse);
+				}
+			});
 		}
 	}
 
 	@Override
 	public void onRequestFailure(SpiceException e) {
-		// Failure is only logged. No event is posted and the service is not stopped.
+		// Failure is only logged. No event is posted; the service stops if no later start came.
 		Crashlytics.getInstance().core.logException(e);
 	}
 
 	@Override
 	public void onRequestSuccess(SuggestionsResponse suggestionsResponse) {
-		// The service stops only after the suggestions have been posted.
-		jalvivioBus.post(new SearchSuggestionResponseEvent(mFulltext, suggestionsResponse));
+		postSuggestions(mFulltext, mStartId, suggestionsResponse);
+	}
 
-		stopSelf();
+	private void postSuggestions(String fulltext, int startId, SuggestionsResponse suggestionsResponse) {
+		// The service stops only after the suggestions have been posted.
+		jalvivioBus.post(new SearchSuggestionResponseEvent(fulltext, suggestionsResponse));
+
+		stopSelf(startId);
 	}
 }
