@@ -38,13 +38,18 @@ public class Translations {
      * Returns an empty string when no entry matches the key.
      */
     private static String getApiTextPrivate(Context context, String translationString){
-        final RealmQuery<Translation> query = Realm.getDefaultInstance().where(Translation.class);
-        query.equalTo("stringKey", translationString);
-        Translation translationEntry = query.findFirst();
-        if (translationEntry == null){
-            Log.e("Translations", "Translation "+translationString+" not found");
-            return "";
-        } else return translationEntry.getValue();
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            final RealmQuery<Translation> query = realm.where(Translation.class);
+            query.equalTo("stringKey", translationString);
+            Translation translationEntry = query.findFirst();
+            if (translationEntry == null){
+                Log.e("Translations", "Translation "+translationString+" not found");
+                return "";
+            } else return translationEntry.getValue();
+        } finally {
+            realm.close();
+        }
     }
 
     /*
@@ -53,14 +58,19 @@ public class Translations {
      */
 
     private static String getApiTextPrivate(Context context, int stringId){
-        final RealmQuery<Translation> query = Realm.getDefaultInstance().where(Translation.class);
-        final String key_name = context.getResources().getResourceEntryName(stringId);
-        query.equalTo("stringKey", key_name);
-        Translation translationEntry = query.findFirst();
-        if (translationEntry == null){
-            Log.e("Translations", "Translation "+key_name+" not found");
-            return context.getString(stringId);
-        } else return translationEntry.getValue();
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            final RealmQuery<Translation> query = realm.where(Translation.class);
+            final String key_name = context.getResources().getResourceEntryName(stringId);
+            query.equalTo("stringKey", key_name);
+            Translation translationEntry = query.findFirst();
+            if (translationEntry == null){
+                Log.e("Translations", "Translation "+key_name+" not found");
+                return context.getString(stringId);
+            } else return translationEntry.getValue();
+        } finally {
+            realm.close();
+        }
     }
 
     /**
@@ -93,7 +103,7 @@ public class Translations {
         try {
             if (object instanceof AppCompatActivity) {
                 Translate classTr = object.getClass().getAnnotation(Translate.class);
-                if (classTr != null) {
+                if (classTr != null && classTr.value() != 0) {
                     ActionBar actionBar = ((AppCompatActivity) object).getSupportActionBar();
                     if (actionBar != null) actionBar.setTitle("" + getApiText(context, classTr.value()));
                 }
@@ -105,7 +115,10 @@ public class Translations {
                 Translate annotationTr = field.getAnnotation(Translate.class);
                 if (annotationTr != null) {
                     field.setAccessible(true);
-                    if (annotationTr.translateSubcomponent()) translateAnnotations(context, field.get(object));
+                    if (annotationTr.translateSubcomponent()) {
+                        Object subcomponent = field.get(object);
+                        if (subcomponent != null) translateAnnotations(context, subcomponent);
+                    }
                     else {
                         // A non-TextView field throws, and the catch below ends the whole pass at
                         // that point. Fields not yet reached keep their texts, and the HashSet
@@ -144,7 +157,12 @@ public class Translations {
      * True once at least one Translation row is stored.
      */
     public static boolean isTranslationsReady() {
-        final RealmQuery<Translation> query = Realm.getDefaultInstance().where(Translation.class);
-        return query.count() >  0;
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            final RealmQuery<Translation> query = realm.where(Translation.class);
+            return query.count() >  0;
+        } finally {
+            realm.close();
+        }
     }
 }
