@@ -27,7 +27,9 @@ public class AddressFormat {
     public String formatName(SavedAddress address) {
         StringBuilder nameBuilder = new StringBuilder();
         if (isEmpty(address.getCompany())) {
-            nameBuilder.append(address.getName()).append(" ").append(address.getSurname());
+            if (!isEmpty(address.getName())) nameBuilder.append(address.getName());
+            if (!isEmpty(address.getName()) && !isEmpty(address.getSurname())) nameBuilder.append(" ");
+            if (!isEmpty(address.getSurname())) nameBuilder.append(address.getSurname());
         } else {
             nameBuilder.append(address.getCompany());
         }
