@@ -39,7 +39,7 @@ public class PropertyUtils {
             }
         }
 
-        if (method != null && Void.class.isAssignableFrom(method.getReturnType())) {
+        if (method != null && (Void.TYPE.equals(method.getReturnType()) || Void.class.isAssignableFrom(method.getReturnType()))) {
             method = null;
         }
 
