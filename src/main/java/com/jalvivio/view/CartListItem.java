@@ -69,7 +69,7 @@ public class CartListItem extends LinearLayout {
             stockStatusView.setTextColor(getResources().getColor(com.jalvivio.aqt.R.color.a5));
         }
         // Old price rows are cleared even when the new list is null or empty.
-        pricesView.removeAllViewsInLayout();
+        pricesView.removeAllViews();
         if (product.getPriceInfo() != null && !product.getPriceInfo().isEmpty()) {
             for (Price price : product.getPriceInfo()) {
                 PriceViewWide view = PriceViewWide_.build(getContext());
