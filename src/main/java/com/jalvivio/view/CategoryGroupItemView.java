@@ -71,6 +71,7 @@ public class CategoryGroupItemView extends LinearLayout {
      */
     public void bind(final BulkResponse.Categories.Category category, boolean expanded) {
         mExpanded = expanded;
+        mDrawable.setLevel(mExpanded ? 5000 : 0);
         if (!category.isHidden()) {
             categoryNameView.setText(category.getName());
             categoryNameView.setVisibility(VISIBLE);
@@ -124,12 +125,17 @@ public class CategoryGroupItemView extends LinearLayout {
 
                     AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
 
+                    ObjectAnimator runningAnimator;
+
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         final int action = event.getActionMasked();
                         switch (action) {
                             case MotionEvent.ACTION_UP:
                                 if (isTouchedInTextViewDrawableBounds(event, categoryNameView.getTextView(), mDrawable)) {
+                                    if (runningAnimator != null && runningAnimator.isRunning()) {
+                                        break;
+                                    }
                                     // The animation starts from the current on-screen height. The
                                     // target is read from mExpanded, which flips only when the
                                     // animation ends.
@@ -157,6 +163,7 @@ public class CategoryGroupItemView extends LinearLayout {
                                             mExpanded = !mExpanded;
                                         }
                                     });
+                                    runningAnimator = objectAnimator;
                                     objectAnimator.start();
                                 }
                                 else if (isTouchedInThis(event)) {
@@ -168,6 +175,10 @@ public class CategoryGroupItemView extends LinearLayout {
                     }
                 });
             }
+        } else {
+            categoriesView.removeAllViews();
+            categoriesView.getLayoutParams().height = 0;
+            categoriesView.requestLayout();
         }
     }
 
@@ -190,8 +201,8 @@ public class CategoryGroupItemView extends LinearLayout {
     private boolean isTouchedInThis(MotionEvent event) {
         int x = (int) event.getX();
         int y = (int) event.getY();
-        int right = getRight();
-        int left = getLeft();
+        int right = getWidth();
+        int left = 0;
         int top = 0;
         int bottom = getMeasuredHeight();
         return x >= left && x <= right && y >= top && y <= bottom;
