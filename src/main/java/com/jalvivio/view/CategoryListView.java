@@ -90,6 +90,7 @@ public class CategoryListView extends LinearLayout {
             mCount = category.getItems().size();
             mCollapsedHeight = 0;
             mHeight = 0;
+            categoriesView.removeAllViews();
             for (int i = 0; i < mCount; i++) {
                 final BulkResponse.Categories.Category child = category.getItems().get(i);
                 CategoryItemView categoryItemView = CategoryItemView_.build(getContext());
@@ -116,6 +117,8 @@ public class CategoryListView extends LinearLayout {
                 mHeight += categoryItemView.getMeasuredHeight();
                 categoriesView.addView(categoryItemView);
             }
+            categoriesView.setVisibility(VISIBLE);
+            categoryExpander.setVisibility(VISIBLE);
             // mCollapse was set from defaultExpanded in bind, so this picks the start state once
             // per bind.
             if (mCollapse) {
@@ -123,8 +126,6 @@ public class CategoryListView extends LinearLayout {
             } else {
                 expand();
             }
-            categoriesView.setVisibility(VISIBLE);
-            categoryExpander.setVisibility(VISIBLE);
         } else {
             categoriesView.setVisibility(GONE);
             categoryExpander.setVisibility(GONE);
@@ -168,8 +169,10 @@ public class CategoryListView extends LinearLayout {
             });
             animator.start();
 
-            JalvivioActivity activity = (JalvivioActivity) getContext();
-            trackers.event(activity.getScreen(), Trackers.Category.CATEGORY, Trackers.Action.CLICK, "CategoryChildren");
+            if (!isDefaultExpanded) {
+                JalvivioActivity activity = (JalvivioActivity) getContext();
+                trackers.event(activity.getScreen(), Trackers.Category.CATEGORY, Trackers.Action.CLICK, "CategoryChildren");
+            }
 
         }
     }
