@@ -19,7 +19,7 @@ public class DiscountListView extends LinearLayout {
     public void bind(List<OrderInfoResponse.Discount> discounts) {
         // Clears earlier rows so rebinding does not duplicate them. discounts must not be null; an
         // empty list leaves the container empty.
-        discountList.removeAllViewsInLayout();
+        discountList.removeAllViews();
         for (OrderInfoResponse.Discount discount : discounts) {
             DiscountListItem discountListItem = DiscountListItem_.build(getContext());
             discountListItem.bind(discount);
