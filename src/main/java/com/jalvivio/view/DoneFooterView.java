@@ -86,6 +86,7 @@ public class DoneFooterView extends LinearLayout {
 
 		OrderInfoResponse.ClientInfo clientInfo = orderInfo.getClientInfo();
 
+        paymentInfoView.setText("");
         if (clientInfo != null && clientInfo.getPaymentAddress() != null) {
             paymentInfoView.setText(addressFormat.formatPaymentAddress(clientInfo.getPaymentAddress()));
         }
