@@ -103,10 +103,10 @@ public class FilterPriceView extends LinearLayout {
         if (model.getPrice() != null && !model.getPrice().getMin().equals(model.getPrice().getMax())) {
             mMin = model.getPrice().getMin();
             mMax = model.getPrice().getMax();
-            // Step is one power of ten below the range's magnitude. For example, min 100 and max
+            // Step is one power of ten below the range's magnitude, and at least 1. For example, min 100 and max
             // 5100 give a range of 5000, log10 3.69 truncated to 3, so step 10^2 = 100 and 50
             // ticks.
-            mStep = (int) Math.pow(10, (int) Math.log10(mMax - mMin) - 1);
+            mStep = Math.max(1, (int) Math.pow(10, (int) Math.log10(mMax - mMin) - 1));
             mTickCount = Math.round((mMax - mMin) / mStep);
 
             // The old listener is detached while ticks and thumbs are reset, so these calls cannot
