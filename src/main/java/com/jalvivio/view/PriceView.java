@@ -126,10 +126,15 @@ public class PriceView extends RelativeLayout {
             priceView.setTypeface(mTypeface, Typeface.NORMAL);
             // Non-primary prices use regular 12sp type. "common" also gets a strikethrough.
             priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        } else {
+            priceView.setTextSize(mPriceSize);
+            priceView.setTypeface(mStyle == 1 ? Typeface.DEFAULT_BOLD : mTypeface, Typeface.NORMAL);
         }
 
         if (item.getStyle().equals("common")) {
             priceView.setPaintFlags(priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            priceView.setPaintFlags(priceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         if (item.getLabel() != null) {
