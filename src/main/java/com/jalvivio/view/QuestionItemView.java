@@ -73,7 +73,7 @@ public class QuestionItemView extends RelativeLayout {
 
         // Each price gets one row of text_line_height. Null or empty price info leaves the list
         // empty.
-        pricesView.removeAllViewsInLayout();
+        pricesView.removeAllViews();
         if (product.getPriceInfo() != null && !product.getPriceInfo().isEmpty()) {
             for (Price price : product.getPriceInfo()) {
                 PriceViewWide priceView = PriceViewWide_.build(getContext());
