@@ -41,12 +41,11 @@ public class SearchView extends FrameLayout {
     List<SearchListener> mListeners;
 
     /**
-     * Static, so all SearchViews share one handler and one pending callback, and each new instance
-     * replaces the handler.
+     * Each SearchView has its own handler and pending callback.
      */
-    private static SearchHandler mHandler;
+    private SearchHandler mHandler;
 
-    private static Runnable mCallback;
+    private Runnable mCallback;
 
     public SearchView(Context context) {
         super(context);
@@ -80,6 +79,7 @@ public class SearchView extends FrameLayout {
         super.onDetachedFromWindow();
         // Listeners are dropped on detach and must be added again after reattaching.
         mListeners.clear();
+        mHandler.removeCallbacks(mCallback);
     }
 
 
