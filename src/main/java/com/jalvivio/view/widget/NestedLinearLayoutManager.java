@@ -86,10 +86,12 @@ public class NestedLinearLayoutManager extends LinearLayoutManager {
 
         View view;
         try {
-            // A position the recycler cannot supply leaves view null and the array is not written.
+            // A position the recycler cannot supply leaves view null and a size of zero in the array.
             view = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException e) {
             view = null;
+            measuredDimension[0] = 0;
+            measuredDimension[1] = 0;
         }
         if (view != null) {
             final RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
