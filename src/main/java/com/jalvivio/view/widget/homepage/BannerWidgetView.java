@@ -168,10 +168,12 @@ public class BannerWidgetView extends FrameLayout implements IWidgetView<BulkRes
 
     @Override
     public void bind(final BulkResponse.BannerWidget widget) {
-        // An empty list only resets banners. The adapter and any pending slideshow callback are
-        // left as they were.
+        // An empty list clears banners and the adapter, and stops any pending slideshow
+        // callback.
         if (!widget.getBanners().isEmpty()) {
             banners = widget.getBanners();
+            bannerItems.clear();
+            bannerItems.addAll(widget.getBanners());
 
             imageAdapter.bind(widget.getBanners());
             // Restarts the 4000 ms countdown, so rebinding does not start a second loop.
@@ -179,6 +181,9 @@ public class BannerWidgetView extends FrameLayout implements IWidgetView<BulkRes
             mSlideshowHandler.postDelayed(mSlideshowCallback, 4000);
         } else {
             banners = new ArrayList<>();
+            bannerItems.clear();
+            imageAdapter.bind(banners);
+            mSlideshowHandler.removeCallbacks(mSlideshowCallback);
         }
     }
 
@@ -198,8 +203,18 @@ public class BannerWidgetView extends FrameLayout implements IWidgetView<BulkRes
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (banners != null && !banners.isEmpty()) {
+            mSlideshowHandler.removeCallbacks(mSlideshowCallback);
+            mSlideshowHandler.postDelayed(mSlideshowCallback, 4000);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mSlideshowHandler.removeCallbacks(mSlideshowCallback);
         imagesView.clearOnPageChangeListeners();
     }
 
