@@ -167,6 +167,7 @@ public class ButtonPlusMinusWidgetView extends FrameLayout implements IWidgetVie
                             Crashlytics.getInstance().core.log(Log.ERROR, "ButtonPlusMinusWidgetView", "Invalid count " + mCountView.getText());
                         }
                     }
+                    count = quantity;
                     jalvivioBus.post(new PlusMinusBuyEvent(PlusMinusBuyEvent.TYPE.SET, quantity));
                     dialog.dismiss();
                 } else {
