@@ -175,8 +175,8 @@ public class ImageWidgetView extends FrameLayout implements IVariantAwareWidget,
 
         }
 
-        //Reset the page number indicator to the first page.
-        updateNumberPageIndicator(0);
+        //Sync the page number indicator with the pager's current page.
+        updateNumberPageIndicator(imagesView.getCurrentItem());
 
     }
 
