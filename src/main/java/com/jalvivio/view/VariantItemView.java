@@ -155,7 +155,7 @@ public class VariantItemView extends RelativeLayout {
 
 	protected void preparePrices(List<Price> prices) {
 		// Old prices are cleared first. Each price row gets a fixed height of text_line_height.
-		pricesView.removeAllViewsInLayout();
+		pricesView.removeAllViews();
 		if (prices == null || prices.isEmpty()) return;
 		for (Price price: prices) {
 			PriceViewWide priceView = PriceViewWide_.build(getContext());
