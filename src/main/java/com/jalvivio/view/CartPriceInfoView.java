@@ -26,7 +26,7 @@ public class CartPriceInfoView extends LinearLayout {
     }
 
     public void bind(List<Price> prices) {
-        pricesView.removeAllViewsInLayout();
+        pricesView.removeAllViews();
         if (prices != null) {
             for (Price price : prices) {
                 PriceViewWide view = PriceViewWide_.build(getContext());
