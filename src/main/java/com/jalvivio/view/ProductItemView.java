@@ -132,7 +132,7 @@ public class ProductItemView extends LinearLayout {
     private void bindLabels(Product product) {
         // Old labels are removed before new ones are added. A null or empty label list leaves the
         // row empty, and labels with no match in bulk are skipped.
-        labelsListView.removeAllViewsInLayout();
+        labelsListView.removeAllViews();
         if (product.getLabels() != null && !product.getLabels().isEmpty()) {
             for (Product.Label label : product.getLabels()) {
                 BulkResponse.Label bLabel = bulk.getLabel(label.getName());
