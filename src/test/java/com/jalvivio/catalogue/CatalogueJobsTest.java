@@ -30,6 +30,7 @@ import com.jalvivio.exception.JalvivioRestException;
 import com.jalvivio.request.CategoryRequest;
 import com.jalvivio.request.CategoryRequest_;
 import com.jalvivio.request.SearchRequest;
+import com.jalvivio.service.SettingsService_;
 import com.jalvivio.response.BulkResponse;
 import com.jalvivio.response.SearchResponse;
 import com.jalvivio.view.HeaderGridView;
@@ -138,6 +139,12 @@ public class CatalogueJobsTest extends ProductJobsTestBase {
         }
         assertEquals(11, grid.getCount());
         assertTrue(grid(activity).endsWith("Scented Candle\n"));
+
+        // prices with VAT, as the user menu's switch asks: the list starts again from its first page
+        new Configuration_(activity).price().put(true);
+        SettingsService_.intent(activity).start();
+        assertTrue(Host.runUntil(() -> grid.getCount() != 11, 10000));
+        assertEquals(10, grid.getCount());
     }
 
     @Test
@@ -251,6 +258,9 @@ public class CatalogueJobsTest extends ProductJobsTestBase {
         Button cancel = (Button) drawer.getView().findViewById(R.id.cancel);
         assertEquals(View.VISIBLE, cancel.getVisibility());
         cancel.performClick();
+        // the range moved back over all prices before the drawer has its answer
+        range.setThumbIndices(0, 11);
+        elapse(200);
         Host.runUntil(() -> "4".equals(count(activity)), 10000);
         assertTrue(groups(drawer), groups(drawer).startsWith("Manufacturer: Alpine 2 Northwind 2\n"));
         tap(activity, drawer.getView().findViewById(R.id.commit));
