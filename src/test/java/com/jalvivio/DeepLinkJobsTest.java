@@ -74,6 +74,8 @@ public class DeepLinkJobsTest {
         assertEquals("1001", payment.getData().getQueryParameter("order_id"));
 
         assertEquals(HomepageActivity_.class.getName(), component(open("jalvivio://wishlist")));
+        assertEquals(HomepageActivity_.class.getName(), component(open("jalvivio://chat")));
+        assertEquals(HomepageActivity_.class.getName(), component(open("jalvivio://notification")));
         assertEquals(HomepageActivity_.class.getName(), component(open("jalvivio://category?category_id=999")));
     }
 
