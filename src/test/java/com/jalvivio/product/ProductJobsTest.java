@@ -121,6 +121,13 @@ public class ProductJobsTest extends ProductJobsTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.runUntil(() -> "5".equals(badge(activity)), 10000);
         assertEquals("-|5|+|", text(activity, ButtonPlusMinusWidgetView.class));
+        // more than the shop has: the cart keeps 5 and the shop's refusal is shown
+        widget(activity, ButtonPlusMinusWidgetView.class).findViewById(R.id.plus_minus_number).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.count)).setText("11");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("no refusal shown", Host.runUntil(() -> "Not enough pieces in stock.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("5", badge(activity));
         widget(activity, ButtonPlusMinusWidgetView.class).findViewById(R.id.plus_minus_number).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.count)).setText("");
