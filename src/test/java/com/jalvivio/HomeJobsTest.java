@@ -86,6 +86,7 @@ public class HomeJobsTest extends ScreenTest {
         ApplicationService_.intent(RuntimeEnvironment.getApplication()).start();
         Host.run(3000);
         assertFalse(configuration.id().exists());
+        assertFalse("the start that sent nothing did not stop", Host.running(ApplicationService_.class));
     }
 
     @Test
