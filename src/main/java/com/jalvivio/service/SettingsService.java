@@ -78,8 +78,9 @@ public class SettingsService extends JalvivioService implements RequestListener<
 
 	@Override
 	public void onRequestFailure(SpiceException e) {
-		// Failure is only logged. No event is posted and the service keeps running.
+		// Failure is only logged. No event is posted and the service stops.
 		Crashlytics.getInstance().core.logException(e);
+		stopSelf();
 	}
 
 	@Override
