@@ -87,8 +87,9 @@ public class SynchronizationService extends JalvivioService implements RequestLi
 
 	@Override
 	public void onRequestFailure(SpiceException e) {
-		// Failure leaves the stored wish list untouched and the service running.
+		// Failure leaves the stored wish list untouched and stops the service.
 		Crashlytics.getInstance().core.logException(e);
+		stopSelf();
 	}
 
 	@Override
