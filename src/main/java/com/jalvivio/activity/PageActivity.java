@@ -3,6 +3,7 @@ package com.jalvivio.activity;
 import android.annotation.TargetApi;
 import android.net.http.SslError;
 import android.os.Build;
+import android.util.Log;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -88,7 +89,7 @@ public class PageActivity
                     progressBar.setVisibility(View.GONE);
                     emptyView.setText(description);
                     emptyView.setVisibility(View.VISIBLE);
-                    Crashlytics.getInstance().core.log(5, "PageActivity", "[" + String.valueOf(errorCode) + "] " + failingUrl + ": " + description);
+                    Crashlytics.getInstance().core.log(Log.WARN, "PageActivity", "[" + String.valueOf(errorCode) + "] " + failingUrl + ": " + description);
                 }
 
                 @SuppressWarnings("deprecation")
