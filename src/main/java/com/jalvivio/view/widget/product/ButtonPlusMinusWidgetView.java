@@ -70,11 +70,11 @@ public class ButtonPlusMinusWidgetView extends FrameLayout implements IWidgetVie
 
         switch (buttonPlusMinusWidget.getStyle()) {
             case "big":
-                lp.height = (int) getResources().getDimensionPixelSize(R.dimen.cart_buy_button_height);
+                lp.height = getResources().getDimensionPixelSize(R.dimen.cart_buy_button_height);
                 ButtonDrawable.initDrawable(container, getResources().getColor(R.color.h1));
                 break;
             case "normal":
-                lp.height = (int) getResources().getDimensionPixelSize(R.dimen.cart_button_height);
+                lp.height = getResources().getDimensionPixelSize(R.dimen.cart_button_height);
                 ButtonDrawable.initDrawable(container, getResources().getColor(R.color.g1));
                 break;
         }

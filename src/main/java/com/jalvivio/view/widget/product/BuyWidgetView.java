@@ -43,14 +43,14 @@ public class BuyWidgetView extends FrameLayout implements IWidgetView {
         if (buyWidget.getStyle() != null) {
             switch (buyWidget.getStyle()) {
                 case "big":
-                    lp.height = (int) getResources().getDimensionPixelSize(R.dimen.cart_buy_button_height);
+                    lp.height = getResources().getDimensionPixelSize(R.dimen.cart_buy_button_height);
                     tf = TypefaceUtils.load(getResources().getAssets(), "fonts/Roboto-Bold.ttf");
                     // Unit 2 is scaled pixels, so 20 sp here and 14 sp for normal.
                     buyBtn.setTextSize(2, 20f);
                     ButtonDrawable.initDrawable(buyBtn, getResources().getColor(R.color.h1));
                     break;
                 case "normal":
-                    lp.height = (int) getResources().getDimensionPixelSize(R.dimen.cart_button_height);
+                    lp.height = getResources().getDimensionPixelSize(R.dimen.cart_button_height);
                     tf = TypefaceUtils.load(getResources().getAssets(), "fonts/Roboto-Light.ttf");
                     buyBtn.setTextSize(2, 14f);
                     ButtonDrawable.initDrawable(buyBtn, getResources().getColor(R.color.g1));
