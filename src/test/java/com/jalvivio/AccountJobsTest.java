@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J06, J28, J33-J35: the user drawer's settings, sign-in and sign-out, and the static screens. */
+/** The user drawer's settings, sign-in and sign-out, and the static screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ScreenTest {
 
@@ -61,7 +61,7 @@ public class AccountJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j06TheVatSettingIsSavedAndPricesReload() throws Exception {
+    public void theVatSettingIsSavedAndPricesReload() throws Exception {
         View drawer = openUserDrawer();
         CompoundButton price = (CompoundButton) drawer.findViewById(R.id.price_switch);
         assertEquals(View.VISIBLE, price.getVisibility());
@@ -75,7 +75,7 @@ public class AccountJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j28LoginChecksItsFieldsShowsTheBackendsErrorAndStoresTheUser() throws Exception {
+    public void loginChecksItsFieldsShowsTheBackendsErrorAndStoresTheUser() throws Exception {
         View drawer = openUserDrawer();
         LoginActivity_ login = signIn(drawer, "");
         assertEquals(login.getString(R.string.order_billing_validation_empty),
@@ -100,7 +100,7 @@ public class AccountJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j28UpCancelsTheSignIn() throws Exception {
+    public void upCancelsTheSignIn() throws Exception {
         LoginActivity_ login = open(LoginActivity_.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity_.class));
         login.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(login.isFinishing());
@@ -108,7 +108,7 @@ public class AccountJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j33LogoutClearsTheUserAndReloadsTheHomepage() throws Exception {
+    public void logoutClearsTheUserAndReloadsTheHomepage() throws Exception {
         View drawer = openUserDrawer();
         LoginActivity_ login = signIn(drawer, "secret123");
         assertTrue(Host.runUntil(login::isFinishing, 30000));
@@ -124,7 +124,7 @@ public class AccountJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j34APageOfTheDrawerAndTheLicenceLoadTheirUrlWithTheirTitle() throws Exception {
+    public void aPageOfTheDrawerAndTheLicenceLoadTheirUrlWithTheirTitle() throws Exception {
         View drawer = openUserDrawer();
         click(drawer, "Terms and conditions");
         Intent terms = started(PageActivity_.class);
@@ -141,7 +141,7 @@ public class AccountJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j34WithoutNetworkAPageShowsTheApiError() throws Exception {
+    public void withoutNetworkAPageShowsTheApiError() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         ((ShadowConnectivityManager) Shadow.extract(connectivity)).setActiveNetworkInfo(null);
@@ -152,7 +152,7 @@ public class AccountJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j35AboutShowsVersionAppIdAndLinksAndOpensTheGuide() throws Exception {
+    public void aboutShowsVersionAppIdAndLinksAndOpensTheGuide() throws Exception {
         View drawer = openUserDrawer();
         click(drawer, "About");
         AboutActivity_ about = open(AboutActivity_.class, started(AboutActivity_.class));

@@ -30,7 +30,7 @@ import java.util.function.Consumer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Chat (J41) over the Zopim stand-in, as the bulk's chat settings configure it. */
+/** Chat over the Zopim stand-in, as the bulk's chat settings configure it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 

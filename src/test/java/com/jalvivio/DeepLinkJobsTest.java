@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Deep links (J40): each route the resolver knows opens its screen once the bulk is there. */
+/** Deep links: each route the resolver knows opens its screen once the bulk is there. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobsTest {
 

@@ -41,12 +41,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import org.robolectric.shadow.api.Shadow;
 
-/** J01-J04, J07, J08, J36: the start, the homepage and its drawers, and the guide. */
+/** The start, the homepage and its drawers, and the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends ScreenTest {
 
     @Test
-    public void j01StartLoadsTheBulkIntoTheWidgetList() throws Exception {
+    public void startLoadsTheBulkIntoTheWidgetList() throws Exception {
         assertTrue(configuration.id().get().startsWith("app-"));
         openLoadedHome();
         String texts = Host.texts(widgets);
@@ -57,7 +57,7 @@ public class HomeJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j01AFailedBulkShowsRefreshAndItsErrorAndRefreshLoadsIt() throws Exception {
+    public void aFailedBulkShowsRefreshAndItsErrorAndRefreshLoadsIt() throws Exception {
         Host.stopBackend();
         openHome();
         View refresh = home.findViewById(R.id.refresh);
@@ -73,7 +73,7 @@ public class HomeJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j02AnotherStoredVersionUpgradesAndTheSameSendsNothing() throws Exception {
+    public void anotherStoredVersionUpgradesAndTheSameSendsNothing() throws Exception {
         String id = configuration.id().get();
         assertEquals("1.7.15", configuration.version().get());
 
@@ -90,7 +90,7 @@ public class HomeJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j03AMinorUpdateShowsADialogThatCloses() throws Exception {
+    public void aMinorUpdateShowsADialogThatCloses() throws Exception {
         Host.backend(shopWithUpdate("minor"));
         Host.run(3000); // the start's loads from the shop before the update are over
         openLoadedHome();
@@ -111,7 +111,7 @@ public class HomeJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j03AMajorUpdateCannotBeDismissedAndQuitEndsTheScreen() throws Exception {
+    public void aMajorUpdateCannotBeDismissedAndQuitEndsTheScreen() throws Exception {
         Host.backend(shopWithUpdate("major"));
         Host.run(3000); // the start's loads from the shop before the update are over
         openHome();
@@ -137,7 +137,7 @@ public class HomeJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j04TextsComeFromTheBackendsLocalesAndMissingKeysFallBack() throws Exception {
+    public void textsComeFromTheBackendsLocalesAndMissingKeysFallBack() throws Exception {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.where(Translation.class).findAll().clear();
@@ -154,7 +154,7 @@ public class HomeJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j07DrawersStayLockedUntilTheBulkLoadsThenOpen() throws Exception {
+    public void drawersStayLockedUntilTheBulkLoadsThenOpen() throws Exception {
         openHome();
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawers.getDrawerLockMode(GravityCompat.START));
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawers.getDrawerLockMode(GravityCompat.END));
@@ -173,7 +173,7 @@ public class HomeJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j08EachWidgetOpensTheScreenItLeadsTo() throws Exception {
+    public void eachWidgetOpensTheScreenItLeadsTo() throws Exception {
         openLoadedHome();
         started(HelpActivity_.class);
 
@@ -204,7 +204,7 @@ public class HomeJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j36TheGuideShowsOnceAndStepsWithNextSkipAndBack() throws Exception {
+    public void theGuideShowsOnceAndStepsWithNextSkipAndBack() throws Exception {
         openLoadedHome();
         Intent guide = started(HelpActivity_.class);
         assertNotNull("the guide did not start after the first build", guide);

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Opening a push notification (J38) and the notifications list (J39). */
+/** Opening a push notification and the notifications list. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Push: the device token (J05) and incoming messages shown as notifications (J37). */
+/** Push: the device token and incoming messages shown as notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Trackers (J42): the bulk's trackers are stored and each type's wrapper gets views and events. */
+/** Trackers: the bulk's trackers are stored and each type's wrapper gets views and events. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerJobsTest {
 

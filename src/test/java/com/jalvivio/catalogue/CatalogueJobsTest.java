@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J09, J10, J11, J43: the catalogue lists, their filter and sort, search and one category. */
+/** The catalogue lists, their filter and sort, search and one category. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueJobsTest extends ProductJobsTestBase {
 

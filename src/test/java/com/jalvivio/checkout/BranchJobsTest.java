@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J26: the branches of a pick-up delivery, by name, by distance, on the map, in detail, chosen. */
+/** The branches of a pick-up delivery, by name, by distance, on the map, in detail, chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class BranchJobsTest {
 

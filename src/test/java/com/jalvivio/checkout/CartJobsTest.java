@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J21-J23: the cart badge, the checkout shell and the cart overview. */
+/** The cart badge, the checkout shell and the cart overview. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J22 and J25: the checkout shell and the delivery and payment step. */
+/** The checkout shell and the delivery and payment step. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J27, J29-J31: billing and delivery address, saved addresses, summary and send, confirmation. */
+/** Billing and delivery address, saved addresses, summary and send, confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -229,7 +229,7 @@ public class OrderJobsTest {
         String url = gate.getExtras().getString("url");
         assertTrue(url, url.startsWith("https://shop.example/pay/"));
 
-        // the gate comes back with the payment's result (J32): refused, it may be retried
+        // the gate comes back with the payment's result: refused, it may be retried
         String order = url.substring(url.lastIndexOf('/') + 1);
         PaymentActivity_ result = open(PaymentActivity_.class, new Intent(Intent.ACTION_VIEW,
                 android.net.Uri.parse("shop://payment?response=error&can_retry=1&payment_type_name=Card%20online&order_id=" + order),

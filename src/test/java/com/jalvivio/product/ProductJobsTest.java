@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12-J17, J20: the product detail and what its widgets do. */
+/** The product detail and what its widgets do. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
 public class ProductJobsTest extends ProductJobsTestBase {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J18 the wish list and its synchronisation, J19 asking a question about a product. */
+/** The wish list and its synchronisation, and asking a question about a product. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
 public class WishListAndQuestionJobsTest extends ProductJobsTestBase {
