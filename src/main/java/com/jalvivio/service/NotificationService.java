@@ -79,7 +79,7 @@ public class NotificationService extends JalvivioService implements RequestListe
 
 				@Override
 				public void onRequestSuccess(NotificationMarkResponse notificationMarkResponse) {
-					jalvivioBus.post(new NotificationUpdateEvent());
+					NotificationService.this.onRequestSuccess(notificationMarkResponse);
 					// Stops only when no later start has come since this one.
 					stopSelf(startId);
 				}
@@ -97,7 +97,5 @@ public class NotificationService extends JalvivioService implements RequestListe
 	public void onRequestSuccess(NotificationMarkResponse notificationMarkResponse) {
 		// Listeners are told to refresh notifications before the service stops.
 		jalvivioBus.post(new NotificationUpdateEvent());
-
-		stopSelf();
 	}
 }
