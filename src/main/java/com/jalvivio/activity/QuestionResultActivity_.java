@@ -117,8 +117,8 @@ public final class QuestionResultActivity_
         // are only attached when the view exists.
         cartWidget = ((WidgetView) hasViews.findViewById(R.id.cart_widget));
         chatWidget = ((WidgetView) hasViews.findViewById(R.id.chat_widget));
-        imageView = ((ImageView) hasViews.findViewById(R.id.status_icon));
-        htmlView = ((TextView) hasViews.findViewById(R.id.status_html));
+        imageView = ((ImageView) hasViews.findViewById(R.id.image));
+        htmlView = ((TextView) hasViews.findViewById(R.id.html));
         if (chatWidget!= null) {
             chatWidget.setOnClickListener(new View.OnClickListener() {
 
@@ -144,7 +144,7 @@ public final class QuestionResultActivity_
             );
         }
         {
-            View view = hasViews.findViewById(R.id.cart_recapitulation);
+            View view = hasViews.findViewById(R.id.next);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

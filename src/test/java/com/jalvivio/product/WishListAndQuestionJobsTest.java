@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvivio.activity.DetailActivity_;
@@ -29,6 +30,7 @@ import android.support.design.widget.TextInputLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -201,6 +203,12 @@ public class WishListAndQuestionJobsTest extends ProductJobsTestBase {
         assertEquals(true, sent.getBooleanExtra("success", false));
         assertEquals("Thank you", sent.getStringExtra("title"));
         assertTrue(question.isFinishing());
+
+        // the result screen shows its outcome, and its button closes it
+        QuestionResultActivity_ result = Robolectric.buildActivity(QuestionResultActivity_.class, refused).setup().get();
+        assertTrue(((ImageView) result.findViewById(R.id.image)).getDrawable() != null);
+        result.findViewById(R.id.next).performClick();
+        assertTrue(result.isFinishing());
     }
 
     static Intent resultOf() throws Exception {
