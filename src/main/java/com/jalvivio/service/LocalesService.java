@@ -99,6 +99,7 @@ public class LocalesService extends JalvivioService implements RequestListener<H
 		}
 
 		realm.commitTransaction();
+		realm.close();
 
         jalvivioBus.post(new HomepageDataReloadEvent());
 	}
