@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalvivio.analytics.TrackParams;
 import com.jalvivio.analytics.Trackers;
 import com.jalvivio.aqt.R;
 import com.jalvivio.event.CartUpdateEvent;
+import com.jalvivio.exception.JalvivioRestException;
 import com.jalvivio.request.OrderInfoRequest;
 import com.jalvivio.response.BranchesResponse;
 import com.jalvivio.response.OrderInfoResponse;
@@ -31,6 +33,7 @@ import com.jalvivio.view.BranchFeatureView_;
 import com.jalvivio.view.BranchOpeningHourView;
 import com.jalvivio.view.BranchOpeningHourView_;
 import com.jalvivio.view.HtmlTextView;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -338,13 +341,20 @@ public class BranchDetailActivity extends JalvivioLocationActivity implements On
     public void select() {
 
         // The branch id is written into the stored order response before the request is prepared
-        // from orderInfo.
+        // from orderInfo. A failed request puts the previous id back.
+        final String previousBranchId = orderInfo.getResponse().getDeliveryBranchId();
         orderInfo.getResponse().setDeliveryBranchId(branch.getId());
         CartActivity.prepareRequest(orderInfo, orderInfoRequest);
         mSpiceManager.execute(orderInfoRequest, new RequestListener<OrderInfoResponse>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
-
+                orderInfo.getResponse().setDeliveryBranchId(previousBranchId);
+                Crashlytics.getInstance().core.logException(spiceException);
+                if (spiceException.getCause() instanceof JalvivioRestException) {
+                    Toast.makeText(BranchDetailActivity.this, spiceException.getCause().getMessage(), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(BranchDetailActivity.this, getApiText(R.string.general_error_api), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

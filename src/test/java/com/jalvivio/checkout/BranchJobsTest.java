@@ -21,6 +21,7 @@ import com.jalvivio.activity.BranchDetailActivity_;
 import com.jalvivio.activity.CartActivity_;
 import com.jalvivio.aqt.R;
 import com.jalvivio.host.Host;
+import com.jalvivio.storage.OrderInfo_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,29 @@ public class BranchJobsTest {
         assertEquals("Central Branch\nNorth Branch\nRiverside Branch\n", listed(branches));
         tab(branches, 1);
         assertEquals(text(R.string.general_error_location_not_found), toast());
+
+        // choosing a branch while the shop can't be reached says so and keeps the order's branch
+        tab(branches, 0);
+        BranchDetailActivity_ detail = open(BranchDetailActivity_.class, pick(branches));
+        String chosen = OrderInfo_.getInstance_(detail).getDeliveryBranchId();
+        Host.stopBackend();
+        detail.findViewById(R.id.select).performClick();
+        assertTrue("no error shown", Host.runUntil(() -> text(R.string.general_error_api).equals(toast()), WAIT));
+        assertTrue(!detail.isFinishing());
+        assertEquals(chosen, OrderInfo_.getInstance_(detail).getDeliveryBranchId());
+    }
+
+    /** Taps the first branch of the first tab: returns the detail it starts. */
+    private static Intent pick(BranchActivity_ branches) {
+        ViewPager pager = (ViewPager) branches.findViewById(R.id.viewpager);
+        RecyclerView list = find(((android.app.Fragment) ((com.jalvivio.adapter.BranchPageAdapter) pager.getAdapter())
+                .instantiateItem(pager, 0)).getView(), RecyclerView.class);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Intent started = Host.nextStartedActivity();
+        assertEquals(BranchDetailActivity_.class.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     @Test
@@ -121,15 +145,7 @@ public class BranchJobsTest {
         assertTrue(titles.toString(), titles.contains("Riverside Branch"));
 
         tab(branches, 0);
-        ViewPager pager = (ViewPager) branches.findViewById(R.id.viewpager);
-        RecyclerView list = find(((android.app.Fragment) ((com.jalvivio.adapter.BranchPageAdapter) pager.getAdapter())
-                .instantiateItem(pager, 0)).getView(), RecyclerView.class);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(row, 0);
-        row.itemView.performClick();
-        Intent started = Host.nextStartedActivity();
-        assertEquals(BranchDetailActivity_.class.getName(), started.getComponent().getClassName());
-        BranchDetailActivity_ detail = open(BranchDetailActivity_.class, started);
+        BranchDetailActivity_ detail = open(BranchDetailActivity_.class, pick(branches));
         Host.run(300);
         String shown = Host.texts(detail.getWindow().getDecorView());
         for (String part : new String[]{"Central Branch", "Main Square 1", "+420 500 000 001", "central@shop.example",
