@@ -30,6 +30,11 @@ public class DeepLinkActivity extends JalvivioActivity {
 
     JSONObject branchParams = null;
 
+    // A bulk result that came before Branch answered: the redirect waits for the answer.
+    BulkUpdateEvent pendingBulkUpdate = null;
+
+    boolean branchAnswered = false;
+
     @Override
     public Trackers.Screen getScreen() {
         return Trackers.Screen.get(Trackers.Screen.SCREEN_TYPE.UNDEFINED);
@@ -45,8 +50,7 @@ public class DeepLinkActivity extends JalvivioActivity {
         super.onStart();
 
         if (hasAppBranchId()) {
-            // The callback writes branchParams. If BulkUpdateEvent arrives before it, branchParams
-            // is still null and onBulkUpdated resolves the original intent.
+            // The callback writes branchParams. A BulkUpdateEvent that arrives before it waits for it.
             Branch.getInstance().initSession(new Branch.BranchReferralInitListener() {
                 @Override
                 public void onInitFinished(JSONObject referringParams, BranchError error) {
@@ -57,6 +61,10 @@ public class DeepLinkActivity extends JalvivioActivity {
                         Crashlytics.getInstance().core.log(Log.ERROR, "DeepLinkActivity", "Branch.io onInitFinished with error " + error.getMessage());
                         // Cleared on error so a stale result from an earlier start is not reused.
                         branchParams = null;
+                    }
+                    branchAnswered = true;
+                    if (pendingBulkUpdate != null && !isFinishing()) {
+                        onBulkUpdated(pendingBulkUpdate);
                     }
                 }
             }, getIntent().getData(), this);
@@ -100,6 +108,10 @@ public class DeepLinkActivity extends JalvivioActivity {
 
     @Subscribe
     public void onBulkUpdated(BulkUpdateEvent event) {
+        if (hasAppBranchId() && !branchAnswered) {
+            pendingBulkUpdate = event;
+            return;
+        }
         Intent deepLinkIntent = getIntent();
 
         //to keep backward compatibility, replace new branch.io url to old one
