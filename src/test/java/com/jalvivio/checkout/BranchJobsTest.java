@@ -95,12 +95,12 @@ public class BranchJobsTest {
         // choosing a branch while the shop can't be reached says so and keeps the order's branch
         tab(branches, 0);
         BranchDetailActivity_ detail = open(BranchDetailActivity_.class, pick(branches));
-        String chosen = OrderInfo_.getInstance_(detail).getDeliveryBranchId();
+        String before = OrderInfo_.getInstance_(detail).getDeliveryBranchId();
         Host.stopBackend();
         detail.findViewById(R.id.select).performClick();
         assertTrue("no error shown", Host.runUntil(() -> text(R.string.general_error_api).equals(toast()), WAIT));
         assertTrue(!detail.isFinishing());
-        assertEquals(chosen, OrderInfo_.getInstance_(detail).getDeliveryBranchId());
+        assertEquals(before, OrderInfo_.getInstance_(detail).getDeliveryBranchId());
     }
 
     /** Taps the first branch of the first tab: returns the detail it starts. */
